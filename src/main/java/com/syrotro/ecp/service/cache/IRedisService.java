@@ -1,0 +1,204 @@
+package com.syrotro.ecp.service.cache;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Same Redis command set as IGeneralRedisService, but without exposing the Jedis pool or cluster.
+ */
+public interface IRedisService {
+
+	Long append(String cacheName, String key, String value);
+
+	Long decr(String cacheName, String key);
+
+	Long decrBy(String cacheName, String key, long delta);
+
+	Boolean exists(String cacheName, String key);
+
+	/**
+	 * Time-to-live in seconds.
+	 */
+	Long expire(String cacheName, String key, int seconds);
+
+	/**
+	 * Absolute Unix time in seconds.
+	 */
+	Long expireAt(String cacheName, String key, long unixTime);
+
+	String get(String cacheName, String key);
+
+	String getSet(String cacheName, String key, String value);
+
+	Boolean getbit(String cacheName, String key, long offset);
+
+	String getrange(String cacheName, String key, long start, long end);
+
+	Long hdel(String cacheName, String key, String... fields);
+
+	Boolean hexists(String cacheName, String key, String field);
+
+	String hget(String cacheName, String key, String field);
+
+	Map<String, String> hgetAll(String cacheName, String key);
+
+	Long hincrBy(String cacheName, String key, String field, long delta);
+
+	Set<String> hkeys(String cacheName, String key);
+
+	Long hlen(String cacheName, String key);
+
+	List<String> hmget(String cacheName, String key, String... fields);
+
+	String hmset(String cacheName, String key, Map<String, String> hash);
+
+	Long hset(String cacheName, String key, String field, String value);
+
+	Long hsetnx(String cacheName, String key, String field, String value);
+
+	List<String> hvals(String cacheName, String key);
+
+	Long incr(String cacheName, String key);
+
+	Long incrBy(String cacheName, String key, long delta);
+
+	String lindex(String cacheName, String key, long index);
+
+	Long llen(String cacheName, String key);
+
+	String lpop(String cacheName, String key);
+
+	Long lpush(String cacheName, String key, String... values);
+
+	Long lpushx(String cacheName, String key, String value);
+
+	/**
+	 * Inclusive range, where negative indexes count from the end: 0 to -1 returns the whole list.
+	 */
+	List<String> lrange(String cacheName, String key, long start, long end);
+
+	/**
+	 * Sign of count chooses the direction, head for positive and tail for negative. Zero removes
+	 * all matches.
+	 */
+	Long lrem(String cacheName, String key, long count, String value);
+
+	String lset(String cacheName, String key, long index, String value);
+
+	String ltrim(String cacheName, String key, long start, long end);
+
+	String rpop(String cacheName, String key);
+
+	Long rpush(String cacheName, String key, String... values);
+
+	Long rpushx(String cacheName, String key, String value);
+
+	Long sadd(String cacheName, String key, String... members);
+
+	Long scard(String cacheName, String key);
+
+	String set(String cacheName, String key, String value);
+
+	Boolean setbit(String cacheName, String key, long offset, boolean value);
+
+	String setex(String cacheName, String key, int seconds, String value);
+
+	/**
+	 * Writes only when the key is absent.
+	 */
+	Long setnx(String cacheName, String key, String value);
+
+	Long setrange(String cacheName, String key, long offset, String value);
+
+	Boolean sismember(String cacheName, String key, String member);
+
+	Set<String> smembers(String cacheName, String key);
+
+	List<String> sort(String cacheName, String key);
+
+	String spop(String cacheName, String key);
+
+	String srandmember(String cacheName, String key);
+
+	Long srem(String cacheName, String key, String... members);
+
+	String substr(String cacheName, String key, int start, int end);
+
+	Long ttl(String cacheName, String key);
+
+	String type(String cacheName, String key);
+
+	Long zadd(String cacheName, String key, double score, String member);
+
+	/**
+	 * Keyed by score, so members that share a score collide in the map.
+	 */
+	Long zadd(String cacheName, String key, Map<Double, String> scoresAndMembers);
+
+	Long zcard(String cacheName, String key);
+
+	Long zcount(String cacheName, String key, double min, double max);
+
+	Long zcount(String cacheName, String key, String min, String max);
+
+	Double zincrby(String cacheName, String key, double increment, String member);
+
+	Set<String> zrange(String cacheName, String key, long start, long end);
+
+	Set<String> zrangeByScore(String cacheName, String key, double min, double max, int offset, int count);
+
+	Set<String> zrangeByScore(String cacheName, String key, double min, double max);
+
+	Set<String> zrangeByScore(String cacheName, String key, String min, String max, int offset, int count);
+
+	Set<String> zrangeByScore(String cacheName, String key, String min, String max);
+
+	Long zrank(String cacheName, String key, String member);
+
+	Long zrem(String cacheName, String key, String... members);
+
+	Long zremrangeByRank(String cacheName, String key, long start, long end);
+
+	Long zremrangeByScore(String cacheName, String key, double min, double max);
+
+	Long zremrangeByScore(String cacheName, String key, String min, String max);
+
+	Set<String> zrevrange(String cacheName, String key, long start, long end);
+
+	Set<String> zrevrangeByScore(String cacheName, String key, double min, double max, int offset, int count);
+
+	Set<String> zrevrangeByScore(String cacheName, String key, double min, double max);
+
+	Set<String> zrevrangeByScore(String cacheName, String key, String min, String max, int offset, int count);
+
+	Set<String> zrevrangeByScore(String cacheName, String key, String min, String max);
+
+	Long zrevrank(String cacheName, String key, String member);
+
+	Double zscore(String cacheName, String key, String member);
+
+	Long del(String cacheName, String key);
+
+	List<String> mget(String cacheName, String... keys);
+
+	/**
+	 * Alternating keys and values.
+	 */
+	String mset(String cacheName, String... keysAndValues);
+
+	Set<String> keys(String cacheName, String pattern);
+
+	/**
+	 * Blocks for up to timeout seconds. Zero means no limit.
+	 */
+	List<String> blpop(String cacheName, int timeout, String... keys);
+
+	List<String> brpop(String cacheName, int timeout, String... keys);
+
+	/**
+	 * 功能：redis服务是否启用<br>
+	 * @return
+	 */
+	boolean isEnabled();
+}

@@ -1,0 +1,15 @@
+package com.syrotro.ecp.service.executor.filter;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target({ElementType.TYPE})
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
+public @interface AfterFilters {
+	// Holds several AfterFilter declarations on one type.
+	AfterFilter[] value() default {};
+}

@@ -1,0 +1,5 @@
+package com.syrotro.ecp.service.internal.schedule;
+
+@Deprecated
+public class ScheduleDataImpl {
+}

@@ -1,0 +1,8 @@
+package com.syrotro.ecp.service.model;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface IPojo {
+
+}

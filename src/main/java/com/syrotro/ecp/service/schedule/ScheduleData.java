@@ -1,0 +1,9 @@
+package com.syrotro.ecp.service.schedule;
+
+/**
+ * Marker interface with no members.
+ */
+@Deprecated
+public interface ScheduleData {
+
+}

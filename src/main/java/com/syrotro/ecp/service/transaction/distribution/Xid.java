@@ -1,0 +1,9 @@
+package com.syrotro.ecp.service.transaction.distribution;
+
+import java.io.Serializable;
+
+public interface Xid extends Serializable {
+	String getTransactionID();
+	
+	void setTransactionID(String transactionID);
+}
