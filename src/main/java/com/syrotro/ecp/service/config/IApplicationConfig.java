@@ -35,5 +35,9 @@ public interface IApplicationConfig extends IConfig {
 
 	public boolean isLocaleEnable();
 
+	public void setLocaleEnable(boolean localeEnable);
+
 	public Locale getDefaultLocale();
+
+	public void setDefaultLocale(Locale defaultLocale);
 }

@@ -4,6 +4,8 @@ import java.io.Serializable;
 import java.util.Collection;
 import java.util.Set;
 
+import org.hibernate.internal.util.collections.BoundedConcurrentHashMap;
+
 /**
  * Thin typed wrapper over BoundedConcurrentHashMap; all bounding and eviction happen there.
  */

@@ -76,4 +76,89 @@ public interface IEcpInvokeLog {
      * @param methodName 方法名
      */
     void end(String logId, EcpInvokeTypeEnum type, String methodName);
+
+    /**
+     * 按分类输出error级别日志.
+     * 
+     * @param category 分类
+     * @param msg 日志信息
+     */
+    void error(String category, String msg);
+
+    /**
+     * 按分类输出error级别日志及异常.
+     * 
+     * @param category 分类
+     * @param msg 日志信息
+     * @param t 异常
+     */
+    void error(String category, String msg, Throwable t);
+
+    /**
+     * 按分类输出debug级别日志.
+     * 
+     * @param category 分类
+     * @param msg 日志信息
+     */
+    void debug(String category, String msg);
+
+    /**
+     * 按分类输出debug级别日志及异常.
+     * 
+     * @param category 分类
+     * @param msg 日志信息
+     * @param t 异常
+     */
+    void debug(String category, String msg, Throwable t);
+
+    /**
+     * 按分类输出info级别日志.
+     * 
+     * @param category 分类
+     * @param msg 日志信息
+     */
+    void info(String category, String msg);
+
+    /**
+     * 按分类输出info级别日志及异常.
+     * 
+     * @param category 分类
+     * @param msg 日志信息
+     * @param t 异常
+     */
+    void info(String category, String msg, Throwable t);
+
+    /**
+     * 按分类输出warn级别日志.
+     * 
+     * @param category 分类
+     * @param msg 日志信息
+     */
+    void warn(String category, String msg);
+
+    /**
+     * 按分类输出warn级别日志及异常.
+     * 
+     * @param category 分类
+     * @param msg 日志信息
+     * @param t 异常
+     */
+    void warn(String category, String msg, Throwable t);
+
+    /**
+     * 按分类输出trace级别日志.
+     * 
+     * @param category 分类
+     * @param msg 日志信息
+     */
+    void trace(String category, String msg);
+
+    /**
+     * 按分类输出trace级别日志及异常.
+     * 
+     * @param category 分类
+     * @param msg 日志信息
+     * @param t 异常
+     */
+    void trace(String category, String msg, Throwable t);
 }

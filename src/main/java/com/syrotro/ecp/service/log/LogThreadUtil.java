@@ -1,6 +1,6 @@
 package com.syrotro.ecp.service.log;
 
-import com.syrotro.ecp.service.async.ClassUtil;
+import com.syrotro.ecp.service.tool.ClassUtil;
 import com.syrotro.ecp.service.tool.OSGiUtil;
 import com.syrotro.ecp.service.tool.XtcsUtil;
 
@@ -127,12 +127,12 @@ public final class LogThreadUtil {
 			
 			//获取类的类型
 			Class<?> cls = proxy.getClass().getSuperclass();
-			Field h = ClassUtil.getField(cls,"h");
+			Field h = ClassUtil.getClassField(cls,"h");
 			if (h != null) {
 				h.setAccessible(true);
 				AopProxy aopProxy = (AopProxy) h.get(proxy);
 				//获取bean
-				Field advised = ClassUtil.getField(aopProxy.getClass(), "advised");
+				Field advised = ClassUtil.getClassField(aopProxy.getClass(), "advised");
 				if (advised != null) {
 					advised.setAccessible(true);
 

@@ -1,9 +1,9 @@
 package com.syrotro.ecp.service.register;
 
-import com.syrotro.necp.eclipse.core.runtime.IConfigurationElement;
-import com.syrotro.necp.eclipse.core.runtime.IExtensionDelta;
-import com.syrotro.necp.eclipse.core.runtime.IRegistryChangeEvent;
-import com.syrotro.necp.eclipse.core.runtime.IRegistryChangeListener;
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.IExtensionDelta;
+import org.eclipse.core.runtime.IRegistryChangeEvent;
+import org.eclipse.core.runtime.IRegistryChangeListener;
 
 import org.osgi.framework.BundleContext;
 

@@ -1,6 +1,6 @@
 package com.syrotro.ecp.service.register;
 
-import com.syrotro.necp.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.IConfigurationElement;
 
 import org.osgi.framework.Bundle;
 

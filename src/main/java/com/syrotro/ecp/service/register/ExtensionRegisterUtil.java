@@ -2,12 +2,12 @@ package com.syrotro.ecp.service.register;
 
 import com.syrotro.ecp.service.log.EcpLogFactory;
 import com.syrotro.ecp.service.log.IEcpLog;
-import com.syrotro.necp.eclipse.core.runtime.IConfigurationElement;
-import com.syrotro.necp.eclipse.core.runtime.IExtension;
-import com.syrotro.necp.eclipse.core.runtime.IExtensionPoint;
-import com.syrotro.necp.eclipse.core.runtime.IExtensionRegistry;
-import com.syrotro.necp.eclipse.core.runtime.IRegistryChangeListener;
-import com.syrotro.necp.eclipse.core.runtime.RegistryFactory;
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.IExtension;
+import org.eclipse.core.runtime.IExtensionPoint;
+import org.eclipse.core.runtime.IExtensionRegistry;
+import org.eclipse.core.runtime.IRegistryChangeListener;
+import org.eclipse.core.runtime.RegistryFactory;
 
 import java.beans.BeanInfo;
 import java.beans.IntrospectionException;

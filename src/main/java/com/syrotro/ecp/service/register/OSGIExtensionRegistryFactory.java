@@ -1,13 +1,13 @@
 package com.syrotro.ecp.service.register;
 
-import com.syrotro.necp.eclipse.core.internal.registry.RegistryProperties;
-import com.syrotro.necp.eclipse.core.internal.registry.osgi.EquinoxRegistryStrategy;
-import com.syrotro.necp.eclipse.core.internal.registry.osgi.OSGIUtils;
-import com.syrotro.necp.eclipse.core.internal.registry.osgi.RegistryStrategyOSGI;
-import com.syrotro.necp.eclipse.core.runtime.IExtensionRegistry;
-import com.syrotro.necp.eclipse.core.runtime.RegistryFactory;
-import com.syrotro.necp.eclipse.core.runtime.spi.RegistryStrategy;
-import com.syrotro.necp.eclipse.osgi.service.datalocation.Location;
+import org.eclipse.core.internal.registry.RegistryProperties;
+import org.eclipse.core.internal.registry.osgi.EquinoxRegistryStrategy;
+import org.eclipse.core.internal.registry.osgi.OSGIUtils;
+import org.eclipse.core.internal.registry.osgi.RegistryStrategyOSGI;
+import org.eclipse.core.runtime.IExtensionRegistry;
+import org.eclipse.core.runtime.RegistryFactory;
+import org.eclipse.core.runtime.spi.RegistryStrategy;
+import org.eclipse.osgi.service.datalocation.Location;
 
 import java.io.File;
 

@@ -175,27 +175,35 @@ public final class JSONUtil implements IEcpToolLogic {
 	 */
 	private static String deleteDynamicNode(String json) {
 		StringBuilder strBuff = new StringBuilder();
-		// Strips every "dynamicProperties" object: the text before it is kept up to two characters
-		// short of the key, which drops the opening quote and the comma before it.
+		// Strips every "dynamicProperties" member whose value is an object, with the comma before it
+		// (after it when it is the first member); a value that is not an object is kept.
 		while (json.indexOf(DYNAMIC_NODE) != -1) {
 			int index = json.indexOf(DYNAMIC_NODE);
-			// A key in the first two characters gives a negative end index and throws
-			// StringIndexOutOfBoundsException.
-			strBuff.append(json.substring(0, index - 2));
-			String str = json.substring(index);
+			int end = index + DYNAMIC_NODE.length();
+			if (!json.startsWith("\":{", end)) {
+				strBuff.append(json.substring(0, end));
+				json = json.substring(end);
+				continue;
+			}
+			boolean first = json.charAt(index - 2) == '{';
+			strBuff.append(json.substring(0, first ? index - 1 : index - 2));
+			String str = json.substring(end + 2);
 			int i = 0;
 			int j = 0;
-			// Counts braces from the key onward; the object ends where closing braces first equal
+			boolean inString = false;
+			// Counts braces outside string values; the object ends where closing braces first equal
 			// opening ones, e.g. "dynamicProperties":{"a":{}} ends at its second '}'.
 			for (int k = 0; k < str.length(); k++) {
-				if (str.charAt(k) == '{') {
+				if (inString && str.charAt(k) == '\\') {
+					k++;
+				} else if (str.charAt(k) == '"') {
+					inString = !inString;
+				} else if (!inString && str.charAt(k) == '{') {
 					i++;
-				} else if (str.charAt(k) == '}') {
+				} else if (!inString && str.charAt(k) == '}') {
 					j++;
-					// Braces inside string values are counted too. If they never balance, json is
-					// not shortened and the while loop never ends.
 					if (j == i) {
-						json = str.substring(k + 1);
+						json = str.substring(first && str.startsWith(",", k + 1) ? k + 2 : k + 1);
 						break;
 					}
 				}

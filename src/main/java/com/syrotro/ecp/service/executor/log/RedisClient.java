@@ -53,7 +53,7 @@ public final class RedisClient {
      */
     protected boolean isSharedConnection() {
         // Unboxing throws NullPointerException if the reflected call returns null.
-        return (Boolean) ClassUtil.callMethod(client,"isSharedConnection");
+        return (Boolean) ClassUtil.callMethod(client,"isSharedConnection", new Object[0]);
     }
 
     /**
@@ -62,7 +62,7 @@ public final class RedisClient {
      */
     protected Jedis getConnection() {
         // A connection taken here should be handed back through returnConnection.
-        return (Jedis) ClassUtil.callMethod(client, "getConnection");
+        return (Jedis) ClassUtil.callMethod(client, "getConnection", new Object[0]);
     }
 
     /**
@@ -72,7 +72,7 @@ public final class RedisClient {
     protected ShardedJedis getSharedConnection() {
         // A connection taken here should be handed back through returnShareConnection.
         return (ShardedJedis) ClassUtil.callMethod(client,
-                "getSharedConnection");
+                "getSharedConnection", new Object[0]);
     }
 
     /**
@@ -80,7 +80,7 @@ public final class RedisClient {
      * @param sharedJedis
      */
     protected void returnShareConnection(ShardedJedis sharedJedis) {
-        ClassUtil.callMethod(client, "returnShareConnection",sharedJedis);
+        ClassUtil.callMethod(client, "returnShareConnection",new Object[]{sharedJedis});
     }
 
     /**
@@ -88,7 +88,7 @@ public final class RedisClient {
      * @param jedis
      */
     protected void returnConnection(Jedis jedis) {
-        ClassUtil.callMethod(client, "returnConnection",jedis);
+        ClassUtil.callMethod(client, "returnConnection",new Object[]{jedis});
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.syrotro.ecp.service.register.listener;
 
 import com.syrotro.ecp.service.register.OSGIExtensionRegistryFactory;
-import com.syrotro.necp.eclipse.core.runtime.IContributor;
-import com.syrotro.necp.eclipse.core.runtime.spi.RegistryContributor;
+import org.eclipse.core.runtime.IContributor;
+import org.eclipse.core.runtime.spi.RegistryContributor;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;

@@ -1,0 +1,24 @@
+package com.syrotro.ecp.service.internal.crypto;
+
+import java.io.IOException;
+import java.util.Base64;
+
+/**
+ * Base64解码（标准字母表），忽略换行等非Base64字符.
+ */
+public class BASE64Decoder {
+	private static final Base64.Decoder DECODER = Base64.getMimeDecoder();
+
+	/**
+	 * 解码字符串.
+	 * 
+	 * @throws CEFormatException 填充或长度不合法时
+	 */
+	public byte[] decodeBuffer(String data) throws IOException {
+		try {
+			return DECODER.decode(data);
+		} catch (IllegalArgumentException e) {
+			throw new CEFormatException(e.getMessage());
+		}
+	}
+}
