@@ -39,12 +39,9 @@ public class ThreadAsynLocalInvoker implements IAsynInvoker {
 		final IAsynCallback _callback = callback == null ? IAsynCallback.NullAsynCallback.INSTANCE : callback;
 		final ThreadAsynHandler handler = new ThreadAsynHandler();
 		
-		// This defaulted array is never passed to the worker, which reads input.getArguments
-		// directly. Null arguments therefore fail on the worker and are reported through the
-		// callback.
-		Object [] args = input.getArguments();
-		if(args == null)
-			args = new Object[0];
+		// Null arguments become an empty list on the input, which the worker reads.
+		if(input.getArguments() == null)
+			input.setArguments(new Object[0]);
 		
 		
 		final Map<String,Object> head = new HashMap<String, Object>();

@@ -204,6 +204,7 @@ public class CommonTreeQueryDao<NodeEntity extends AbstractEntity> implements IC
 				curNodePath = nodePath + SPLIT_CHAR + curNodeId;
 
 				nodePathMap.put(curNodeId, curNodePath);
+				nodeMap.put(curNodeId, node);
 			}
 			if (StringUtil.isNotEmpty(pNodeId)) {
 				if (isGenerateNodeLeaf) {

@@ -275,9 +275,11 @@ public abstract class EntityDAO<T extends IPersistObject> implements IEntityDAO<
 				query = new StringBuffer();
 			}
 		}
-		// The last chunk is always added. Each chunk runs as its own query with no row limit, and
-		// results are concatenated in chunk order.
-		queryList.add(query.toString());
+		// The last chunk is added unless the last group already closed it. Each chunk runs as its
+		// own query with no row limit, and results are concatenated in chunk order.
+		if (query.length() > 0) {
+			queryList.add(query.toString());
+		}
 		for (String queryStr : queryList) {
 			String hql = "from " + entityName + " where " + queryStr;
 			dataList.addAll((List<T>) (List<?>) getHibernateTemplate().findByHQLWithoutRowNumLimit(hql, IPersistObject.class));

@@ -1,7 +1,9 @@
 package com.syrotro.ecp.service.dataaccess;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.StringTokenizer;
@@ -114,16 +116,26 @@ public final class PreparedSqlParser {
      * @param seperators
      * @param list  String to tokenise
      * @param include 
-     * @return the tokens
+     * @return the tokens, a quoted literal being one token
      */
     private static String[] split(String seperators, String list, boolean include) {
         StringTokenizer tokens = new StringTokenizer(list, seperators, include);
-        String[] result = new String[tokens.countTokens()];
-        int i = 0;
+        List<String> result = new ArrayList<String>();
         while (tokens.hasMoreTokens()) {
-            result[i++] = tokens.nextToken();
+            String token = tokens.nextToken();
+            int last = result.size() - 1;
+            // 引号内的分隔符属于字面量，并入同一个token
+            if (last >= 0 && isOpenLiteral(result.get(last))) {
+                result.set(last, result.get(last) + token);
+            } else {
+                result.add(token);
+            }
         }
-        return result;
+        return result.toArray(new String[result.size()]);
+    }
+
+    private static boolean isOpenLiteral(String token) {
+        return token.startsWith("'") && (token.length() - token.replace("'", "").length()) % 2 == 1;
     }
 
     public static final String WHITESPACE = " \n\r\f\t";

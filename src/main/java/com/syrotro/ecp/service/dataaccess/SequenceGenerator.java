@@ -341,10 +341,12 @@ public class SequenceGenerator implements IEcpToolLogic {
             if(flag){
                 Long currentVal = rs.getLong(1) + 1;
                 currentValMap.put(sid, currentVal);
+                currentId = rs.getLong(1);
             }
             rs.close();
             st = conn.prepareStatement(SEQUENCE_INFO_UPDATE);
-            // The new MAXID is based on currentId, the value read before the lock, plus step.
+            // The new MAXID is the value read under the lock plus step, so a block another
+            // application took meanwhile is not taken again.
             st.setLong(1, currentId + step);
             st.setString(2, sid);
             st.executeUpdate();           
@@ -360,7 +362,8 @@ public class SequenceGenerator implements IEcpToolLogic {
             conn.setAutoCommit(true);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            // getSequence must not hand out the old block again when no new one was taken.
+            throw new EcpDaoException("SequenceGenerator", e);
         } finally {
             if (rs != null){
                 try {

@@ -39,7 +39,10 @@ public abstract class AbstractGapOsgiRegister implements IRegistryChangeListener
 	@Override
     public void registryChanged(IRegistryChangeEvent event) {
 		// Deltas are fetched outside the lock; only applying them is serialized.
-		IExtensionDelta[] deltas = event.getExtensionDeltas(this.extensionName);
+		// extensionName is the extension point's full id; the part before its last '.' is the
+		// namespace its deltas are filed under.
+		int dot = this.extensionName.lastIndexOf('.');
+		IExtensionDelta[] deltas = event.getExtensionDeltas(this.extensionName.substring(0, dot), this.extensionName.substring(dot + 1));
 		synchronized(LOCK)
 		{
 			IExtensionDelta delta = null;

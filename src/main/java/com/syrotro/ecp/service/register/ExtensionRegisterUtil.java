@@ -276,7 +276,7 @@ public final class ExtensionRegisterUtil {
      */
     public static void registerChangeListener(IRegistryChangeListener changeListener,String namespace)
     {
-    	registerChangeListener(RegistryFactory.getRegistry(),changeListener,namespace);
+    	registerChangeListener(OSGIExtensionRegistryFactory.getRegistry(),changeListener,namespace);
     }
     
     /**
@@ -285,7 +285,7 @@ public final class ExtensionRegisterUtil {
      */
     public static void removeRegisterChangeListener(IRegistryChangeListener changeListener)
     {
-    	removeRegisterChangeListener(RegistryFactory.getRegistry(),changeListener);
+    	removeRegisterChangeListener(OSGIExtensionRegistryFactory.getRegistry(),changeListener);
     }
     
     /**
@@ -296,7 +296,7 @@ public final class ExtensionRegisterUtil {
     {
     	// Overloaded for AbstractGapOsgiRegister and behaves the same as the generic listener
     	// version.
-    	removeRegisterChangeListener(RegistryFactory.getRegistry(),changeListener);
+    	removeRegisterChangeListener(OSGIExtensionRegistryFactory.getRegistry(),changeListener);
     }
     
 }

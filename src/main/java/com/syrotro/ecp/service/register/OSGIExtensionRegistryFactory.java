@@ -1,6 +1,7 @@
 package com.syrotro.ecp.service.register;
 
 import org.eclipse.core.internal.registry.RegistryProperties;
+import org.eclipse.core.internal.registry.osgi.Activator;
 import org.eclipse.core.internal.registry.osgi.EquinoxRegistryStrategy;
 import org.eclipse.core.internal.registry.osgi.OSGIUtils;
 import org.eclipse.core.internal.registry.osgi.RegistryStrategyOSGI;
@@ -65,11 +66,12 @@ public final class OSGIExtensionRegistryFactory {
 
 		Location configuration = OSGIUtils.getDefault().getConfigurationLocation();
 		// With no configuration location there is nowhere to keep a cache, so registry caching is
-		// switched off and the strategy gets no storage.
+		// switched off and the strategy gets no storage. Outside OSGi (the registry bundle has no
+		// context) the plain strategy is used, as the OSGi one listens to the bundle context.
 		if (configuration == null){
 			RegistryProperties.setProperty("eclipse.noRegistryCache", "true"); //$NON-NLS-1$		
 			RegistryProperties.setProperty("eclipse.noLazyRegistryCacheLoading", "true"); //$NON-NLS-1$
-			strategy = new RegistryStrategyOSGI(null, null, masterRegistryKey);
+			strategy = Activator.getContext() == null ? new RegistryStrategy(null, null) : new RegistryStrategyOSGI(null, null, masterRegistryKey);
 		} else {
 			// The cache directory is the configuration location path plus
 			// "/org.eclipse.core.runtime".

@@ -14,8 +14,8 @@ import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
 
 /**
- * Base64 helpers, stream compression and Blowfish string encryption. The sun.misc codec is loaded
- * by reflection, so the class compiles without a direct dependency on it.
+ * Base64 helpers, stream compression and Blowfish string encryption. The library's own Base64 codec
+ * (internal.crypto) is loaded by reflection.
  */
 public final class EncodeUtil implements IEcpToolLogic {
 	
@@ -70,7 +70,7 @@ public final class EncodeUtil implements IEcpToolLogic {
     public static byte[] decodeToBytes(String base64String)
     {
         try {
-            Object instance = ClassUtil.createObject("sun.misc.BASE64Decoder");
+            Object instance = ClassUtil.createObject("com.syrotro.ecp.service.internal.crypto.BASE64Decoder");
             // decodeBuffer throws IOException; the reflective call reports it as a general
             // Exception, which is wrapped with the fixed code.
             Object result = ClassUtil.callMethod(instance, "decodeBuffer", new Object[] {base64String });
@@ -90,7 +90,7 @@ public final class EncodeUtil implements IEcpToolLogic {
     public static void encodeStream(InputStream inputStream, OutputStream outputStream)
     {
         try {
-            Object instance = ClassUtil.createObject("sun.misc.BASE64Encoder");
+            Object instance = ClassUtil.createObject("com.syrotro.ecp.service.internal.crypto.BASE64Encoder");
             ClassUtil.callMethod(instance, "encode", new Object[] {inputStream, outputStream });
         }
         catch (Exception e) {
@@ -117,9 +117,8 @@ public final class EncodeUtil implements IEcpToolLogic {
 	 */
 	public static String encodeString(String plainText, String charSet) {
 		try {
-            Object instance = ClassUtil.createObject("sun.misc.BASE64Encoder");
-            // The sun.misc encoder inserts a CR LF line break every 76 output characters;
-            // deleteBase64Sep strips them.
+            Object instance = ClassUtil.createObject("com.syrotro.ecp.service.internal.crypto.BASE64Encoder");
+            // The encoder inserts a LF line break every 76 output characters.
             Object result = ClassUtil.callMethod(instance, "encode", new Object[] {plainText.getBytes(charSet) });
             return result.toString();
         }
@@ -142,7 +141,7 @@ public final class EncodeUtil implements IEcpToolLogic {
         byte[] encoded = null;
 
             try {
-                Object instance = ClassUtil.createObject("sun.misc.BASE64Encoder");
+                Object instance = ClassUtil.createObject("com.syrotro.ecp.service.internal.crypto.BASE64Encoder");
                 ClassUtil.callMethod(instance, "encode", new Object[] { inputStream, outputStream });
                 encoded = outputStream.toByteArray();
             }
@@ -162,7 +161,7 @@ public final class EncodeUtil implements IEcpToolLogic {
 	 */
 	public static String encodeBytes(byte[] plainContent) {
 
-		Object instance = ClassUtil.createObject("sun.misc.BASE64Encoder");
+		Object instance = ClassUtil.createObject("com.syrotro.ecp.service.internal.crypto.BASE64Encoder");
 		String encodeName = EncodeContext.getCurrentEncodeContext().getEncodeName();
 		// For GBK the bytes are encoded directly. For any other charset they are first decoded to
 		// text and then re-encoded in that same charset, and bytes that are invalid in it are
@@ -214,7 +213,7 @@ public final class EncodeUtil implements IEcpToolLogic {
     public static void decodeStream(InputStream inputStream, OutputStream outputStream)
     {
         try {
-            Object instance = ClassUtil.createObject("sun.misc.BASE64Decoder");
+            Object instance = ClassUtil.createObject("com.syrotro.ecp.service.internal.crypto.BASE64Decoder");
             ClassUtil.callMethod(instance, "decodeBuffer", new Object[] { inputStream, outputStream });
         }
         catch (Exception e) {
@@ -242,7 +241,7 @@ public final class EncodeUtil implements IEcpToolLogic {
     public static String decodeString(String encodedText, String charSet)
     {
         try {
-            Object instance = ClassUtil.createObject("sun.misc.BASE64Decoder");
+            Object instance = ClassUtil.createObject("com.syrotro.ecp.service.internal.crypto.BASE64Decoder");
             Object result = ClassUtil.callMethod(instance, "decodeBuffer", new Object[] {encodedText });
             return new String((byte[])result, charSet);
         }
@@ -291,7 +290,7 @@ public final class EncodeUtil implements IEcpToolLogic {
                 // read below would be truncated.
                 out.finish();
                 
-                Object instance = ClassUtil.createObject("sun.misc.BASE64Encoder");
+                Object instance = ClassUtil.createObject("com.syrotro.ecp.service.internal.crypto.BASE64Encoder");
                 byte[] bytes = dest.toByteArray();
 				Object result = ClassUtil.callMethod(instance, "encode", new Object[] { bytes });
                 return result.toString();
@@ -318,7 +317,7 @@ public final class EncodeUtil implements IEcpToolLogic {
         InflaterInputStream in = null;
 
             try {
-                Object instance = ClassUtil.createObject("sun.misc.BASE64Decoder");
+                Object instance = ClassUtil.createObject("com.syrotro.ecp.service.internal.crypto.BASE64Decoder");
                 Object result = ClassUtil.callMethod(instance, "decodeBuffer", new Object[] {inStr });
                 byte[] inByte = (byte[])result;
 

@@ -656,7 +656,7 @@ public final class MappUtil implements IEcpToolLogic {
 				if(!"/".equals(contextPath)){
 					sb.append(contextPath);
 				}
-				sb.append(url);
+				sb.append(uri);
 			}else{
 				sb.append(ipAddress).append(":").append(port);
 				if(!"/".equals(contextPath)){
@@ -723,7 +723,7 @@ public final class MappUtil implements IEcpToolLogic {
 				if(!"/".equals(contextPath)){
 					sb.append(contextPath);
 				}
-				sb.append(url);
+				sb.append(uri);
 			}else{
 				sb.append(ipAddress).append(":").append(port);
 				if(!"/".equals(contextPath)){

@@ -285,9 +285,8 @@ public final class MessageUtil implements IEcpToolLogic{
 	
 	private static IMailServiceFactory getMailServiceFactory() {
 		if (MessageUtil.mailServiceFactory == null) {
-			// A context lookup failure here is not caught, so the reflective fallback below only
-			// runs when getBean returns null.
-			MessageUtil.mailServiceFactory = SpringContextHolder.INSTANCE.getApplicationContext().getBean(IMailServiceFactory.class);
+			// No such bean gives null, so the reflective fallback below runs.
+			MessageUtil.mailServiceFactory = SpringContextHolder.INSTANCE.getApplicationContext().getBeanProvider(IMailServiceFactory.class).getIfAvailable();
         }
 		
 		if(MessageUtil.mailServiceFactory == null) {

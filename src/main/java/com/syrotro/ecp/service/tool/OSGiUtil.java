@@ -202,10 +202,8 @@ public final class OSGiUtil implements ApplicationContextAware, IEcpToolLogic {
 		if (StringUtil.isEmptyString(interfaceName)) {
 			throw new ParamCheckException("E0208.0026", EcpI18nUtil.localizedString("E0208.0026", "bundleContext不能为空 或 接口名称不能为空"));
 		}
-		// With a non-null context and a non-empty filter, this overload returns null after the
-		// name check.
-		Object value = null;
-		return value;
+		List<Object> services = getServicesByFilter(bundleContext, interfaceName, filters);
+		return services.isEmpty() ? null : services.get(0);
 	}
 	
 	public static List<Object> getServicesByFilter(BundleContext bundleContext, String interfaceName, String filters) {

@@ -51,7 +51,7 @@ public final class RestfulUtil implements IEcpToolLogic {
 			// 创建http get请求
 			HttpGet httpGet = new HttpGet(url);
 			RequestConfig requestConfig = RequestConfig.custom()
-					.setSocketTimeout(TIME_OUT).setConnectTimeout(SOCKET_OUT)
+					.setSocketTimeout(SOCKET_OUT).setConnectTimeout(TIME_OUT)
 					.build();
 			httpGet.setConfig(requestConfig);
 			// 执行请求操作，并拿到结果（同步阻塞）
@@ -92,12 +92,12 @@ public final class RestfulUtil implements IEcpToolLogic {
 			HttpPost post = new HttpPost(url);
 			// 设置ContentType(注:如果只是传普通参数的话,ContentType不一定非要用application/json)
 			RequestConfig requestConfig = RequestConfig.custom()
-					.setSocketTimeout(TIME_OUT).setConnectTimeout(SOCKET_OUT)
+					.setSocketTimeout(SOCKET_OUT).setConnectTimeout(TIME_OUT)
 					.build();
 			post.setConfig(requestConfig);
-			// The body text is converted to bytes with StringEntity's default charset. The encode
-			// argument only sets the Content-Encoding header and decodes the reply.
-			final StringEntity entity = new StringEntity(json);
+			// The body text is converted to bytes in the encode charset, which also sets the
+			// Content-Encoding header and decodes the reply.
+			final StringEntity entity = new StringEntity(json, encode);
 			entity.setContentType(CONTENT_TYPE_JSON);
 			entity.setContentEncoding(encode);
 			post.setEntity(entity);

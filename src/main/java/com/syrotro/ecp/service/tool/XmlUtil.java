@@ -808,7 +808,7 @@ public class XmlUtil implements IEcpToolLogic {
         // beforeCopyNode is used for action 
     	int copyType = CONTINUE;
     	if (action != null) {
-	        copyType = action.beforeCopyNode(xml, parent,tNode, sxml, sNode);
+	        copyType = action.beforeCopyNode(sxml, sNode, parent, xml, tNode);
     	}
         // The target is returned as passed, possibly null, when the action vetoes the whole
         // subtree.
@@ -895,7 +895,7 @@ public class XmlUtil implements IEcpToolLogic {
         // beforeCopyNode is used for action 
     	int copyType = CONTINUE;
     	if (action != null) {
-	        copyType = action.beforeCopyNode(xml, parent,tNode, sxml, sNode);
+	        copyType = action.beforeCopyNode(sxml, sNode, parent, xml, tNode);
     	}
         if ((copyType & DONTCOPYCURRENTNODEANDSUBNODE) == DONTCOPYCURRENTNODEANDSUBNODE) {
         	//do nothing this node and its sub nodes
@@ -952,7 +952,7 @@ public class XmlUtil implements IEcpToolLogic {
                 Node vtNode = null;
                 if (targetAction != null) {
                 	// targetAction, when present, replaces name-based matching of target children.
-                	vtNode = targetAction.getTargetNode(xml, tNode, sxml, childNode);
+                	vtNode = targetAction.getTargetNode(sxml, childNode, xml, tNode);
                 } else {
                 	vtNode = xml.getNode(tNode, childNode.getNodeName());
                 }

@@ -395,9 +395,7 @@ public class XmlDoc {
         XMLSerializer serial = new XMLSerializer(stringOut, format);
         serial.asDOMSerializer();
         serial.serialize(xmlDoc);
-        // The text is always written as UTF-8 bytes, whatever the encoding field says, so the
-        // declared encoding should match UTF-8.
-        out.write(stringOut.toString().getBytes("UTF-8"));
+        out.write(stringOut.toString().getBytes(encoding));
         out.flush();
         out.close();
     }

@@ -12,6 +12,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -20,14 +21,16 @@ import javax.sql.DataSource;
 
 import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.jdbc.datasource.DataSourceUtils;
+import org.springframework.util.LinkedCaseInsensitiveMap;
 
 import com.syrotro.ecp.service.dataaccess.ISQLTemplate;
 
 /**
  * The host's ISQLTemplate, played by the tests: plain JDBC over one DataSource. Named parameters
  * (:NAME) become '?' (a collection value expands to one '?' per element); begin is a 0-based row
- * offset. A row comes back as a Map (column label to value), as the value of a one-column row, or
- * as a bean filled by column name.
+ * offset. A row comes back as a Map (column label to value, looked up in any case, as the library reads
+ * lower-case keys), as the value of a one-column row, or
+ * as a bean filled by column name, or as an Object[] of the column values.
  */
 public class JdbcSqlTemplate implements ISQLTemplate {
 
@@ -84,8 +87,15 @@ public class JdbcSqlTemplate implements ISQLTemplate {
 	@SuppressWarnings("unchecked")
 	private static <T> T toRow(ResultSet rs, Class<T> cls) throws SQLException {
 		ResultSetMetaData md = rs.getMetaData();
+		if (cls == Object[].class) {
+			Object[] row = new Object[md.getColumnCount()];
+			for (int i = 1; i <= row.length; i++) {
+				row[i - 1] = rs.getObject(i);
+			}
+			return (T) row;
+		}
 		if (Map.class.isAssignableFrom(cls)) {
-			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			Map<String, Object> row = new LinkedCaseInsensitiveMap<Object>(Locale.ROOT);
 			for (int i = 1; i <= md.getColumnCount(); i++) {
 				row.put(md.getColumnLabel(i), rs.getObject(i));
 			}

@@ -40,6 +40,8 @@ public final class TestHost {
 			sqlTemplate = new JdbcSqlTemplate(dataSource);
 			ApplicationConfig.INSTANCE.setDatabaseType(DatabaseType.H2);
 			DatasourceManager.INSTANCE.addDataSource("default", dataSource);
+			// the library's configuration stores the service-monitor log there whenever a context closes
+			runScript("META-INF/sql/h2/monitor-log.sql");
 		}
 		return dataSource;
 	}

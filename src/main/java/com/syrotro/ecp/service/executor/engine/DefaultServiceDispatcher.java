@@ -417,11 +417,6 @@ public class DefaultServiceDispatcher implements ServiceDispatcher
                 result = exceptionProcess(e);
             }
 
-            if(chain.isEmpty())
-            {
-                throw t;
-            }
-
             return result;
 
         }

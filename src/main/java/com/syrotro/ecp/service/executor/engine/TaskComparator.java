@@ -10,8 +10,8 @@ import java.util.concurrent.Callable;
 public class TaskComparator implements Comparator<Runnable> {
 
 	/**
-	 * Orders tasks by ascending priority value, so the smallest number runs first; any other pair
-	 * compares as equal. The subtraction can overflow for extreme values, for example MIN_VALUE
+	 * Orders tasks by descending priority value, so PRIORITY_HIGHEST (5) runs first and
+	 * PRIORITY_LOWEST (1) last; any other pair compares as equal. The subtraction can overflow for extreme values, for example MIN_VALUE
 	 * minus 1.
 	 */
 	public int compare(Runnable task1, Runnable task2) {
@@ -23,7 +23,7 @@ public class TaskComparator implements Comparator<Runnable> {
 			if (callable1 instanceof ServiceExecution && callable2 instanceof ServiceExecution) {
 				ServiceExecution execution1 = (ServiceExecution) callable1;
 				ServiceExecution execution2 = (ServiceExecution) callable2;
-				return execution1.getPriority() - execution2.getPriority();
+				return execution2.getPriority() - execution1.getPriority();
 			}
 		}
 		return 0;

@@ -93,7 +93,7 @@ public class ThreadPoolExecutorAopSupport {
 		
 		for(IThreadPoolAopHandler handler : aopHandlers){
 			try{
-				handler.beforeExecute(t, t, messageProps);
+				handler.beforeExecute(t, r, messageProps);
 			}catch(Throwable e){
 				if(LOG.isErrorEnabled()){
 					LOG.error("执行"+handler.getClass().getName()+".doBeforeExecute失败. messageProps=" + messageProps+". "+WARN_MSG, e);

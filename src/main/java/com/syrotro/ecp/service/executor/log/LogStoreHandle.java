@@ -221,9 +221,8 @@ public final class LogStoreHandle {
 			vo.setEnd(Long.parseLong(String.valueOf(object[NumberConst.SIX])));
 			vo.setInput(Long.parseLong(String.valueOf(object[NumberConst.SEVEN])));
 			vo.setOutput(Long.parseLong(String.valueOf(object[NumberConst.EIGHT])));
-			vo.setException(String.valueOf(object[NumberConst.NINE]));
-			vo.setStatus(StringUtil.isEmptyString(String.valueOf(object[NumberConst.NINE])) ? 
-					SUCCESS : FAIL);
+			vo.setException(object[NumberConst.NINE] == null ? null : String.valueOf(object[NumberConst.NINE]));
+			vo.setStatus(StringUtil.isEmptyString(vo.getException()) ? SUCCESS : FAIL);
 		}
 
 		return vo;
@@ -347,7 +346,7 @@ public final class LogStoreHandle {
 		List<Number> size = 
 				getDao().findBySQL(MessageFormat.format(QUERY_COUNT_FROM_DB_WITHOUT_SPECIAL,getSchema()),Number.class);
 		//查询封装成对象
-		List<Object[]> data = getDao().findBySQL(sql, pageNo, pageSize, Object[].class);
+		List<Object[]> data = getDao().findBySQL(sql, (pageNo - 1) * pageSize, pageSize, Object[].class);
 		List<ServiceMonitor> dataList = new ArrayList<ServiceMonitor>();
 		for(Iterator<Object[]> iterator = data.iterator();iterator.hasNext();)
 		{
@@ -362,9 +361,8 @@ public final class LogStoreHandle {
 			vo.setEnd(Long.parseLong(String.valueOf(object[NumberConst.SIX])));
 			vo.setInput(Long.parseLong(String.valueOf(object[NumberConst.SEVEN])));
 			vo.setOutput(Long.parseLong(String.valueOf(object[NumberConst.EIGHT])));
-			vo.setException(String.valueOf(object[NumberConst.NINE]));
-			vo.setStatus(StringUtil.isEmptyString(String.valueOf(object[NumberConst.NINE])) ? 
-					SUCCESS : FAIL);
+			vo.setException(object[NumberConst.NINE] == null ? null : String.valueOf(object[NumberConst.NINE]));
+			vo.setStatus(StringUtil.isEmptyString(vo.getException()) ? SUCCESS : FAIL);
 			dataList.add(vo);
 		}
 
@@ -485,8 +483,8 @@ public final class LogStoreHandle {
 			vo.setEnd(Long.parseLong(String.valueOf(object[NumberConst.SIX])));
 			vo.setInput(Long.parseLong(String.valueOf(object[NumberConst.SEVEN])));
 			vo.setOutput(Long.parseLong(String.valueOf(object[NumberConst.EIGHT])));
-			vo.setException(String.valueOf(object[NumberConst.NINE]));
-			vo.setStatus(StringUtil.isEmptyString(String.valueOf(object[NumberConst.NINE])) ? SUCCESS : FAIL);
+			vo.setException(object[NumberConst.NINE] == null ? null : String.valueOf(object[NumberConst.NINE]));
+			vo.setStatus(StringUtil.isEmptyString(vo.getException()) ? SUCCESS : FAIL);
 			dataList.add(vo);
 		}
 

@@ -73,7 +73,10 @@ public final class LogStoreService implements IMonitorLog {
         // Writes each task's pending messages straight through the handle on the calling thread,
         // bypassing the pool. The cast needs every element of tasks to be a LogStoreCallable.
         for (Callable<Boolean> task : tasks) {
-            LogStoreHandle.INSTANCE.store(((LogStoreCallable) task).getMessages());
+            List<ServiceMonitor> messages = ((LogStoreCallable) task).getMessages();
+            LogStoreHandle.INSTANCE.store(messages);
+            // Stored records leave the buffer, as after a timed store, so a later stop does not store them again.
+            messages.clear();
         }
     }
 

@@ -30,14 +30,18 @@ public class AsyncResult<T>
 			IPortableResult<T> result = (IPortableResult<T>) this.handler
 					.getObject();
 			// A null result from the handler gives null back rather than an exception.
+			// A failed call carries the target's exception: it is thrown, not returned as a null value.
 			if (result == null) {
 				return null;
+			}
+			if (result.getException() != null) {
+				throw new EcpException("result_error", result.getException());
 			}
 			return result.value();
 		} catch (Exception e) {
 			// Any failure, including a timeout or interrupt raised by the handler, is wrapped with
 			// the code "result_error".
-			throw new EcpException("result_error", e);
+			throw e instanceof EcpException ? (EcpException) e : new EcpException("result_error", e);
 		}
 	}
 
@@ -51,9 +55,12 @@ public class AsyncResult<T>
 			if (result == null) {
 				return null;
 			}
+			if (result.getException() != null) {
+				throw new EcpException("result_error", result.getException());
+			}
 			return result.value();
 		} catch (Exception e) {
-			throw new EcpException("result_error", e);
+			throw e instanceof EcpException ? (EcpException) e : new EcpException("result_error", e);
 		}
 	}
 

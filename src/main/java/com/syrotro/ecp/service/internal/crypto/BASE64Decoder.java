@@ -1,6 +1,9 @@
 package com.syrotro.ecp.service.internal.crypto;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 /**
@@ -20,5 +23,13 @@ public class BASE64Decoder {
 		} catch (IllegalArgumentException e) {
 			throw new CEFormatException(e.getMessage());
 		}
+	}
+
+	/**
+	 * 读完输入流(ASCII的Base64文本)，将解码结果写入输出流；两个流都不关闭.
+	 */
+	public void decodeBuffer(InputStream in, OutputStream out) throws IOException {
+		out.write(decodeBuffer(new String(in.readAllBytes(), StandardCharsets.US_ASCII)));
+		out.flush();
 	}
 }

@@ -191,7 +191,7 @@ public final class DBResourceAccessService implements IEcpToolLogic {
 			return res;
 		}
 		// 2.执行SQL
-		List<?> list = executeDDL(getSelectSQL(schema), params,1,1, String.class);
+		List<?> list = executeDDL(getSelectSQL(schema), params,0,1, String.class);
 		if (isListNotEmpty(list)) {
 			res = (String) list.get(0);
 		}
@@ -208,7 +208,7 @@ public final class DBResourceAccessService implements IEcpToolLogic {
 	 * @param sql
 	 * @param params
 	 * @param pageIdx
-	 *            查询第几页
+	 *            起始行号（0为第一行）
 	 * @param pageSize
 	 *            一页查询数据量
 	 * @param clazz
@@ -259,7 +259,7 @@ public final class DBResourceAccessService implements IEcpToolLogic {
 		}
 		// 2.执行SQL
 		@SuppressWarnings("unchecked")
-		List<Map> list = (List<Map>) executeDDL(getInSelectSQL(schema), params,1,1, Map.class);
+		List<Map> list = (List<Map>) executeDDL(getInSelectSQL(schema), params,0,1, Map.class);
 		return isListNotEmpty(list);
 	}
 
@@ -507,7 +507,7 @@ public final class DBResourceAccessService implements IEcpToolLogic {
 		}
 		// 2.执行SQL
 		@SuppressWarnings("unchecked")
-		List<Map> list = (List<Map>) executeDDL(getInSelectSQL(schema), params,1,offset, Map.class);
+		List<Map> list = (List<Map>) executeDDL(getInSelectSQL(schema), params,0,offset, Map.class);
 		if (isListNotEmpty(list)) {
 			Map<String, String> resMap = getDBResourceMap(list);
 			String value = null;
@@ -548,7 +548,7 @@ public final class DBResourceAccessService implements IEcpToolLogic {
 		}
 		// 2.执行SQL
 		@SuppressWarnings("unchecked")
-		List<Map> list = (List<Map>) executeDDL(getInSelectSQL(schema), params,1,offset, Map.class);
+		List<Map> list = (List<Map>) executeDDL(getInSelectSQL(schema), params,0,offset, Map.class);
 		if (isListNotEmpty(list)) {
 			Map<String, String> resMap = getDBResourceMap(list);
 			for (String chName : notInCacheChNames) {
@@ -935,11 +935,14 @@ public final class DBResourceAccessService implements IEcpToolLogic {
 		// Integer division happens before Math.ceil, so size is the floor of totalSize/1000 and
 		// the loop runs one page past it, taking the remainder in the last round. Example: 2500
 		// names give size 2, pages 0-999, 1000-1999 and 2000-2499. When totalSize is an exact
-		// multiple of 1000, the last round gets an empty sublist.
+		// multiple of 1000, the last round would get an empty sublist and is skipped.
 		double size = Math.ceil(totalSize/pageSize);
 		int endIndex = 0;
 		for (int i = 0; i <= size; i++) {
 			if (i == size){
+				if (i * pageSize == totalSize){
+					break;
+				}
 				endIndex = totalSize;
 			}else {
 				endIndex = (i + 1) * pageSize;

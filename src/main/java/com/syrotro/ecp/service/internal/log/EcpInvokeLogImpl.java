@@ -692,10 +692,10 @@ public class EcpInvokeLogImpl implements IEcpInvokeLog {
                     // afterwards.
                     setMDC();
                     logger.info(sb.toString());
-                    // The list is cleared only when the threshold is reached. A fast root call
-                    // keeps its entries until the size cap in start empties them.
-                    msgInfoList.clear();
                 }
+                // The root call is over, fast or slow: its entries go, so the next start on this
+                // thread is a new root.
+                msgInfoList.clear();
             }
         } catch (Throwable e) {
             // Errors while timing or printing are logged and then swallowed, so ending a call

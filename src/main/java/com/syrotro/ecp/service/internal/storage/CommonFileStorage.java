@@ -44,7 +44,7 @@ public class CommonFileStorage implements IFileStorage {
 		if (!file.exists()) {
 			StorageUtil.createPathFile(file);
 		}
-		FileOutputStream stream = new FileOutputStream(file);
+		FileOutputStream stream = new FileOutputStream(file, model == StorageWriteModel.Append);
 		try{
 			stream.write(content);
 		}finally{
@@ -59,13 +59,13 @@ public class CommonFileStorage implements IFileStorage {
 		if (!file.exists()) {
 			StorageUtil.createPathFile(file);
 		}
-		FileOutputStream stream = new FileOutputStream(file);
+		FileOutputStream stream = new FileOutputStream(file, model == StorageWriteModel.Append);
 		try{
 			stream.write(content,off,len);
 		}finally{
 			StreamUtil.closeStream(stream);
 		}
 		
-		return content.length;
+		return len;
 	}
 }

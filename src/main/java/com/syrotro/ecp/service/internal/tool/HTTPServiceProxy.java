@@ -13,7 +13,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
@@ -103,15 +102,14 @@ public class HTTPServiceProxy implements InvocationHandler {
 				} else if (Collection.class.isAssignableFrom(clazz)) {
 					ParameterizedType pt = (ParameterizedType) method.getGenericReturnType();
 					Type genericType = pt.getActualTypeArguments()[0];
-					// This tests the Type object's own class, not the element type itself.
-					isDynamicModel = IDynamicModel.class.isAssignableFrom(genericType.getClass());
-					javaType = TypeFactory.defaultInstance().constructParametricType(ArrayList.class, (Class<?>) genericType);
+					isDynamicModel = genericType instanceof Class && IDynamicModel.class.isAssignableFrom((Class<?>) genericType);
+					javaType = TypeFactory.defaultInstance().constructType(pt);
 				} else {
 					isDynamicModel = IDynamicModel.class.isAssignableFrom(clazz);
 				}
 
 				if (isDynamicModel) {
-					return JSONUtil.fromJsonString(ret, method.getReturnType());
+					return JSONUtil.fromJsonString(ret, method.getGenericReturnType());
 				} else {
 					if (javaType == null) {
 						return JSONUtil.fromJsonString(ret, method.getReturnType());

@@ -115,13 +115,15 @@ public final class HTTPServiceRequester {
 			in = httpConn.getInputStream();
 		}
 
-		// getErrorStream can return null, and then toString fails here.
 		if (in == null) {
 			in = httpConn.getErrorStream();
 		}
 		StringBuffer sb = new StringBuffer();
-		sb.append(IOUtils.toString(in, Charset.forName(DEFUALT_ENCODER)));
-		in.close();
+		// A reply without a body has no error stream; the body is then empty.
+		if (in != null) {
+			sb.append(IOUtils.toString(in, Charset.forName(DEFUALT_ENCODER)));
+			in.close();
+		}
 		if (statusCode == 200) {
 			// Even with status 200, an ERROR_CODE header turns the body into an
 			// EcpRuntimeException carrying that code.
@@ -224,11 +226,13 @@ public final class HTTPServiceRequester {
 		urlConnection.getOutputStream().close();
 		HttpURLConnection httpConn = (HttpURLConnection) urlConnection;
 		int statusCode = httpConn.getResponseCode();
-		// A status other than 200 reads the error stream, which may be null.
+		// A status other than 200 reads the error stream, which is null when there is no body.
 		InputStream in = statusCode == 200 ? httpConn.getInputStream() : httpConn.getErrorStream();
 		StringBuffer sb = new StringBuffer();
-		sb.append(IOUtils.toString(in, Charset.forName(DEFUALT_ENCODER)));
-		in.close();
+		if (in != null) {
+			sb.append(IOUtils.toString(in, Charset.forName(DEFUALT_ENCODER)));
+			in.close();
+		}
 		if (statusCode == 200) {
 			String errCode = httpConn.getHeaderField("ERROR_CODE");
 			if (errCode != null) {

@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.syrotro.ecp.framework.model.dynamic.IDynamicModel;
 import com.syrotro.ecp.service.tool.JSONUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
@@ -63,9 +64,7 @@ public final class RestServiceRequester {
 				}
 				else if("findList".equals(methodName) && parameters.length == 1){
 					String	value = objectMapper.writeValueAsString(parameters[0]);
-					// These ids go into the request body, not the URL, so this GET request still
-					// writes output below.
-					paramsBuilder.append("?ids=").append(URLEncoder.encode(value, DEFUALT_ENCODER));
+					urlString.append("?ids=").append(URLEncoder.encode(value, DEFUALT_ENCODER));
 				}
 				else if("findListWithPage".equals(methodName) && parameters.length > 0){
 					// Position decides the name: 0 is filter, 1 sort, 2 page, 3 fields. A null at
@@ -94,10 +93,11 @@ public final class RestServiceRequester {
 					}
 				}
 				else{
-					// Each argument is appended straight after the path with no separator, so
-					// several arguments run together. A null argument throws NullPointerException.
+					// Each argument is appended as a path segment. A null argument throws
+					// NullPointerException.
 					for(int i = 0 ;i< parameters.length; i++){
 						Object param = parameters[i];
+						urlString.append('/');
 						if (param.getClass().isPrimitive() || param.getClass() == String.class) {
 							urlString.append(URLEncoder.encode(param.toString(), DEFUALT_ENCODER));
 						} else {
@@ -161,7 +161,10 @@ public final class RestServiceRequester {
 							value = objectMapper.writeValueAsString(parameter);
 						}
 					}
-					paramsBuilder.append(URLEncoder.encode(value, DEFUALT_ENCODER)).append(",");
+					if (paramsBuilder.charAt(paramsBuilder.length() - 1) != '[') {
+						paramsBuilder.append(",");
+					}
+					paramsBuilder.append(URLEncoder.encode(value, DEFUALT_ENCODER));
 				}
 			}
 			paramsBuilder.append("]");
@@ -211,15 +214,16 @@ public final class RestServiceRequester {
 			in = httpConn.getErrorStream();
 		}
 
-		StringBuffer sb = new StringBuffer();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		byte[] buffer = new byte[HTTP_BUFFER_SIZE];
 		int count = 0;
 
-		// Decoding each chunk on its own can split a multi-byte UTF-8 character across two reads.
-		// If getErrorStream returns null, this throws NullPointerException.
+		// The body is decoded once it is all read, so a multi-byte UTF-8 character split across two
+		// reads stays whole. If getErrorStream returns null, this throws NullPointerException.
 		while ((count = in.read(buffer)) > 0) {
-			sb.append(new String(buffer, 0, count, "UTF-8"));
+			body.write(buffer, 0, count);
 		}
+		StringBuffer sb = new StringBuffer(body.toString("UTF-8"));
 
 		in.close();
 

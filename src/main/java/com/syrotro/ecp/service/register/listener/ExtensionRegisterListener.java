@@ -51,9 +51,8 @@ public class ExtensionRegisterListener implements ServletContextListener {
 		try {
 			plugin = resourseResolver.getResources(OSGI_PLUGIN);
 			int i=0;
-			// Each manifest is passed "0" as its id, because i is never changed in this loop.
 			for(Resource res:plugin){
-				addBundle(i+"",res.getURL());
+				addBundle((i++)+"",res.getURL());
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -56,7 +56,7 @@ public class MemoryLogServiceImpl implements MemoryLogService,InitializingBean {
 			if (count <= 0 || count > 10000) {
 				throw new RuntimeException("性能考虑,内存日志条数只能设置在0-10000之间.");
 			}
-		} catch (Exception e) {
+		} catch (NumberFormatException e) {
 			count = 2000;
 		}
 		memoryLogAccessor.getControler().setEnabled(clientip,count);
@@ -114,7 +114,7 @@ public class MemoryLogServiceImpl implements MemoryLogService,InitializingBean {
 		outputBuilder.build(zipName);
 		String localPath = outputBuilder.getProduce();
 		try {
-			return "{\"url\":\"ResourceDownloadServlet?uri=" + CryptoUtil.StrToHex(localPath + "\\" + zipName) + "\"}";
+			return "{\"url\":\"ResourceDownloadServlet?uri=" + CryptoUtil.StrToHex(localPath + File.separator + zipName) + "\"}";
 		} catch (UnsupportedEncodingException e) {
 			throw new RuntimeException(e.getMessage());
 		}
