@@ -42,5 +42,7 @@ public final class EcpServiceExample {
 			System.out.println("storage: example/note.txt = "
 					+ new String(storage.read("example/note.txt"), StandardCharsets.UTF_8));
 		}
+		// the library's log-store pools keep running after the context closes, as in a container
+		System.exit(0);
 	}
 }

@@ -188,13 +188,7 @@ public class ZooKeeperClient implements IZooKeeperClient {
 			final String node = next < 0 ? path : path.substring(0, next);
 			final byte[] data = next < 0 ? content : null;
 			if (run(node, () -> zk.exists(node, false)) == null) {
-				try {
-					run(node, () -> zk.create(node, data, Ids.OPEN_ACL_UNSAFE, CreateMode.PERSISTENT));
-				} catch (EcpRuntimeException e) {
-					if (!(e.getCause() instanceof KeeperException.NodeExistsException)) {
-						throw e;
-					}
-				}
+				run(node, () -> zk.create(node, data, Ids.OPEN_ACL_UNSAFE, CreateMode.PERSISTENT));
 			}
 			from = next + 1;
 		}

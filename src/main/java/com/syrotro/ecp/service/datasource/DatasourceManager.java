@@ -55,8 +55,6 @@ public final class DatasourceManager {
 	}
 	
 	public void checkAllSlaveDataSource(){
-		//从库迭代器在所有主库间共用
-		Iterator<String> it = slaveMap.keySet().iterator();
 		DataSource ds = null;
 		String key=null;
 		// conn is not reset per slave, so if getConnection throws, the finally block closes the
@@ -64,6 +62,8 @@ public final class DatasourceManager {
 		Connection conn=null;
 		for (String jndiName : jndiMap.keySet()) {
 			int count=0;
+			//每个主库只检查自己的从库
+			Iterator<String> it = masterMap.get(jndiName).iterator();
 			while (it.hasNext()) {
 				key = it.next();
 				ds = slaveMap.get(key);
@@ -358,9 +358,12 @@ public final class DatasourceManager {
 	
 	/**
 	 * Keeps jndiMap list order equal to discovery order, and masterMap and slaveMap in step with
-	 * it.
+	 * it; a slave already known is not added again.
 	 */
 	private void addDataSource(String jndiName,String slaveJndiName,DataSource ds){
+		if(slaveMap.containsKey(slaveJndiName)){
+			return;
+		}
 		if(!jndiMap.containsKey(jndiName)){
 			jndiMap.put(jndiName, new ArrayList<DataSource>());
 		}

@@ -158,7 +158,6 @@ public final class ClosureUtil {
             // 2.切换到目标compId
             VPDStatusHolder.setVPDStatus(compID);
             // 设置闭包开关
-            status = new ThreadLocal<Boolean>();
             status.set(true);
             result = closure.execute();
             if (isDebugEnabled()) {
@@ -283,7 +282,6 @@ public final class ClosureUtil {
         RuntimeException ex = null;
         Object result = null;
         try {
-            // Unlike doInECP, this reuses the shared status ThreadLocal.
             VPDStatusHolder.setVPDStatus(compID);
             status.set(true);
             result = closure.execute();
@@ -329,7 +327,6 @@ public final class ClosureUtil {
             // 2.切换到目标compId
             VPDStatusHolder.setVPDStatus(compID);
             // 设置闭包开关
-            status = new ThreadLocal<Boolean>();
             status.set(true);
             result = closure.execute();
         } catch (RuntimeException error) {

@@ -265,7 +265,7 @@ public final class TraceLogUtil {
 			String value = urlConnection.getHeaderField(i);
 
 			if (StringUtil.isNotEmpty(name)) {
-				if (ERROR_HEADERPREFIX.equals(name)) {
+				if (ERROR_HEADERPREFIX.equalsIgnoreCase(name)) {
 					// 设置错误码
 					TraceHolder.INSTANCE.setErrorCode(value);
 					// Only the first ERROR_CODE header is taken.

@@ -64,7 +64,10 @@ public class ServiceDispatchTest {
 
 	@Before
 	public void setUp() {
-		ctx = TestHost.context(c -> c.registerBean("greeter", Greeter.class));
+		ctx = TestHost.context(c -> {
+			c.registerBean("greeter", Greeter.class);
+			c.registerBean("ecpDataContextService", ServiceExecutorTest.DataContextService.class);
+		});
 	}
 
 	@After

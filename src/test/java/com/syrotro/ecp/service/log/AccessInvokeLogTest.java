@@ -79,5 +79,6 @@ public class AccessInvokeLogTest {
 		String a = invokeLog.start("X", "a");
 		String b = invokeLog.start("X", "b");
 		assertTrue(a.matches("\\d+") && !a.equals(b));
+		invokeLog.end(a, "X", "a done");
 	}
 }

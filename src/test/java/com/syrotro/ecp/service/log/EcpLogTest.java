@@ -56,6 +56,7 @@ public class EcpLogTest {
 
 	@Test
 	public void longMessagesAreCutToTheDefaultLengthBeforeTheKey() {
+		// ecp.log.length is read once per JVM; no test sets it, so the default 10240 applies.
 		LogContextHolder.INSTANCE.setLogContext(new TestLogContext("k", null, null, null));
 		StringBuilder message = new StringBuilder();
 		for (int i = 0; i < 12000; i++) {

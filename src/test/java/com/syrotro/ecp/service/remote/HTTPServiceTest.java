@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.After;
@@ -85,7 +86,7 @@ public class HTTPServiceTest {
 
 	/** The remote-service servlet: "name" is bean.method, "params" a JSON array. */
 	private static void remoteService(HttpExchange ex) throws IOException {
-		java.util.Map<String, String> form = HttpPeer.form(HttpPeer.body(ex));
+		Map<String, String> form = HttpPeer.form(HttpPeer.body(ex));
 		String name = form.get("name");
 		JsonNode p = JSON.readTree(form.get("params"));
 		switch (name.substring(name.lastIndexOf('.') + 1)) {

@@ -21,7 +21,7 @@ import org.hibernate.persister.entity.AbstractEntityPersister;
 import org.hibernate.persister.entity.EntityPersister;
 import org.hibernate.query.Query;
 import org.springframework.context.support.GenericApplicationContext;
-import org.springframework.jdbc.datasource.DataSourceTransactionManager;
+import org.springframework.orm.hibernate5.HibernateTransactionManager;
 import org.springframework.orm.hibernate5.LocalSessionFactoryBuilder;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionSynchronizationManager;
@@ -36,7 +36,7 @@ import com.syrotro.ecp.service.model.IPersistObject;
  * SessionFactory per JVM over DataItem and DataNode (the library keeps the first factory and
  * templates it finds in static state); {@link #register} adds the beans a host gives: the template
  * "ECPSessionFactory" (IHibernateTemplate and ISQLTemplate at once), "ECPMetadataService",
- * "sessionFactory" (also "entityManagerFactory") and a DataSourceTransactionManager. Each template
+ * "sessionFactory" (also "entityManagerFactory") and "transactionManager". Each template
  * operation runs in a session and transaction of its own. An interface method is served by the
  * same-signature public method of this class (or of the JDBC template); any other throws.
  */
@@ -51,7 +51,7 @@ public final class HibernateHost {
 
 	private final SessionFactory sessionFactory;
 
-	private final DataSourceTransactionManager transactionManager;
+	private final HibernateTransactionManager transactionManager;
 
 	private final Object template;
 
@@ -63,7 +63,8 @@ public final class HibernateHost {
 		builder.setProperty(AvailableSettings.DIALECT, H2Dialect.class.getName());
 		builder.setProperty(AvailableSettings.HBM2DDL_AUTO, "update");
 		sessionFactory = builder.buildSessionFactory();
-		transactionManager = new DataSourceTransactionManager(TestHost.dataSource());
+		// binds the session and, through it, the shared database's JDBC connection
+		transactionManager = new HibernateTransactionManager(sessionFactory);
 		template = implement(new Class<?>[] { IHibernateTemplate.class, ISQLTemplate.class,
 				DefaultSessionFactoryHolder.class }, this, TestHost.sqlTemplate());
 		metadataService = implement(IEntityMetadataService.class, this);
@@ -90,7 +91,7 @@ public final class HibernateHost {
 		return sessionFactory;
 	}
 
-	public DataSourceTransactionManager transactionManager() {
+	public HibernateTransactionManager transactionManager() {
 		return transactionManager;
 	}
 

@@ -30,7 +30,9 @@ import com.syrotro.ecp.service.dataaccess.ISQLTemplate;
  * (:NAME) become '?' (a collection value expands to one '?' per element); begin is a 0-based row
  * offset. A row comes back as a Map (column label to value, looked up in any case, as the library reads
  * lower-case keys), as the value of a one-column row, or
- * as a bean filled by column name, or as an Object[] of the column values.
+ * as a bean filled by column name (a null column leaves its property as it is), or as an Object[] of the
+ * column values. A procedure is named, or given as the whole "CALL ..." statement the library's SQL
+ * resources hold.
  */
 public class JdbcSqlTemplate implements ISQLTemplate {
 
@@ -108,7 +110,8 @@ public class JdbcSqlTemplate implements ISQLTemplate {
 		BeanWrapperImpl bean = new BeanWrapperImpl(cls);
 		for (int i = 1; i <= md.getColumnCount(); i++) {
 			for (PropertyDescriptor pd : bean.getPropertyDescriptors()) {
-				if (pd.getWriteMethod() != null && pd.getName().equalsIgnoreCase(md.getColumnLabel(i).replace("_", ""))) {
+				if (pd.getWriteMethod() != null && pd.getName().equalsIgnoreCase(md.getColumnLabel(i).replace("_", ""))
+						&& rs.getObject(i) != null) {
 					bean.setPropertyValue(pd.getName(), rs.getObject(i));
 				}
 			}
@@ -299,14 +302,21 @@ public class JdbcSqlTemplate implements ISQLTemplate {
 		});
 	}
 
+	private static String call(String procedureName, int argCount) {
+		if (procedureName.trim().toUpperCase(Locale.ROOT).startsWith("CALL ")) {
+			return procedureName;
+		}
+		StringBuilder call = new StringBuilder("CALL ").append(procedureName).append('(');
+		for (int i = 0; i < argCount; i++) {
+			call.append(i == 0 ? "?" : ",?");
+		}
+		return call.append(')').toString();
+	}
+
 	public boolean executeProcedure(final String procedureName, final Object... args) {
 		return withConnection(new Work<Boolean>() {
 			public Boolean run(Connection conn) throws SQLException {
-				StringBuilder call = new StringBuilder("{call ").append(procedureName).append('(');
-				for (int i = 0; i < args.length; i++) {
-					call.append(i == 0 ? "?" : ",?");
-				}
-				try (CallableStatement cs = conn.prepareCall(call.append(")}").toString())) {
+				try (CallableStatement cs = conn.prepareCall(call(procedureName, args.length))) {
 					for (int i = 0; i < args.length; i++) {
 						cs.setObject(i + 1, args[i]);
 					}
@@ -321,20 +331,19 @@ public class JdbcSqlTemplate implements ISQLTemplate {
 		return executeProcedure(procedureName, args);
 	}
 
-	/** In-parameters in the map's order; the procedure's result (a function's value) is put under each out key. */
+	/**
+	 * In-parameters in the map's order, then null for any out-parameter place; the procedure's result
+	 * (a function's value) is put under each out key.
+	 */
 	public Map<?, ?> executeProcedure(final Map<String, Object> inMap, final Map<String, Object> outMap,
 			final String procedureName) {
 		return withConnection(new Work<Map<?, ?>>() {
 			public Map<?, ?> run(Connection conn) throws SQLException {
-				StringBuilder call = new StringBuilder("CALL ").append(procedureName).append('(');
 				List<Object> args = new ArrayList<Object>(inMap.values());
-				for (int i = 0; i < args.size(); i++) {
-					call.append(i == 0 ? "?" : ",?");
-				}
 				Map<String, Object> result = new LinkedHashMap<String, Object>();
-				try (PreparedStatement ps = conn.prepareStatement(call.append(')').toString())) {
-					for (int i = 0; i < args.size(); i++) {
-						ps.setObject(i + 1, args.get(i));
+				try (PreparedStatement ps = conn.prepareStatement(call(procedureName, args.size()))) {
+					for (int i = 0; i < ps.getParameterMetaData().getParameterCount(); i++) {
+						ps.setObject(i + 1, i < args.size() ? args.get(i) : null);
 					}
 					try (ResultSet rs = ps.executeQuery()) {
 						Object value = rs.next() ? rs.getObject(1) : null;

@@ -129,10 +129,11 @@ public final class LogStoreHandle {
 			int time = DEFAULT_WORKING_DAY;
 			if(day > 0)
 				time = day * DEFAULT_WORKING_DAY;
+			// One connection pair serves the whole batch and is returned in finally.
+			jedis = RedisClient.INSTANCE.getConnection();
+			sharedJedis = RedisClient.INSTANCE.getSharedConnection();
 			for(ServiceMonitor message : messagestores){
 				long size = 0L;
-				jedis = RedisClient.INSTANCE.getConnection();
-				sharedJedis = RedisClient.INSTANCE.getSharedConnection();
 				if(sharedJedis != null){
 					// The sharded connection is preferred, and the plain connection is used only
 					// when no sharded one is available.
@@ -278,33 +279,25 @@ public final class LogStoreHandle {
 		try{
 			jedis = RedisClient.INSTANCE.getConnection();
 			sharedJedis = RedisClient.INSTANCE.getSharedConnection();
-			long realCount = 0L;
 			if(sharedJedis != null){
 				// The counter key is written only by storeWithRedis, so it holds the highest id
 				// handed out so far.
 				size = Long.parseLong(sharedJedis.get(countKey));
 				for(int i = firstResult;i < firstResult + maxResult;i++){
-					realCount = size - i;
 					//Redis-step 1:根据键Key依据自定义规则ID获取缓存数据
 					String json = sharedJedis.get(RedisClient.INSTANCE.genKey(KEY, 
 							String.valueOf(size - i)));
+					// A missing entry (expired, or below id 1) is skipped; the counter is left as it is.
 					if(json != null){
 						//序列化
 						ServiceMonitor vo = JSONUtil.fromJsonString(json, ServiceMonitor.class);
 						vo.setStatus(StringUtil.isEmptyString(vo.getException()) ? SUCCESS : FAIL);
 						dataList.add(vo);
-					}else{
-						// A missing entry means that id has expired or was never written. The
-						// counter is lowered to that id and the lowered value becomes the count
-						// returned to the caller.
-						size = realCount;
-						sharedJedis.set(countKey, String.valueOf(realCount));
 					}
 				}
 			}else if(jedis != null){
 				size = Long.parseLong(jedis.get(countKey));
 				for(int i = firstResult; i < firstResult + maxResult; i++){
-					realCount = size - i;
 					//Redis-step 1:根据键Key依据自定义规则ID获取缓存数据
 					String json = jedis.get(RedisClient.INSTANCE.genKey(KEY, 
 							String.valueOf(size - i)));
@@ -313,9 +306,6 @@ public final class LogStoreHandle {
 						ServiceMonitor vo = JSONUtil.fromJsonString(json, ServiceMonitor.class);
 						vo.setStatus(StringUtil.isEmptyString(vo.getException()) ? SUCCESS : FAIL);
 						dataList.add(vo);
-					}else{
-						size = realCount;
-						jedis.set(countKey, String.valueOf(realCount));
 					}
 				}
 			}
@@ -523,11 +513,9 @@ public final class LogStoreHandle {
 				try{
 					jedis = RedisClient.INSTANCE.getConnection();
 					sharedJedis = RedisClient.INSTANCE.getSharedConnection();
-					long realCount = 0L;
 					if(sharedJedis != null){
 						size = Long.parseLong(sharedJedis.get(countKey));
 						for(int i = firstResult;i < firstResult + maxResult;i++){
-							realCount = size - i;
 							//Redis-step 1:根据键Key依据自定义规则ID获取缓存数据
 							String json = sharedJedis.get(RedisClient.INSTANCE.genKey(KEY, 
 									String.valueOf(size - i)));
@@ -535,24 +523,15 @@ public final class LogStoreHandle {
 							// them or setting a status.
 							if(json != null)
 								dataList.add(json);
-							else{
-								size = realCount;
-								sharedJedis.set(countKey, String.valueOf(realCount));
-							}
 						}
 					}else if(jedis != null){
 						size = Long.parseLong(jedis.get(countKey));
 						for(int i = firstResult; i < firstResult + maxResult; i++){
-							realCount = size - i;
 							//Redis-step 1:根据键Key依据自定义规则ID获取缓存数据
 							String json = jedis.get(RedisClient.INSTANCE.genKey(KEY, 
 									String.valueOf(size - i)));
 							if(json != null)
 								dataList.add(json);
-							else{
-								size = realCount;
-								jedis.set(countKey, String.valueOf(realCount));
-							}
 						}
 					}
 				}catch(Exception e){
@@ -583,12 +562,11 @@ public final class LogStoreHandle {
 		if(getService() != null)
 			if(getService().isEnabled())
 				//Redis-step 1:根据键Key依据自定义规则ID获取缓存数据
-				getService().get(KEY,id);
+				return getService().get(KEY,id);
 			else
 				return JSONUtil.toJsonString(find(id));
 		else
 			return JSONUtil.toJsonString(find(id));
-		return null;
 	}
 
 	protected String findBySidByJson(String sid) {

@@ -40,12 +40,12 @@ public final class RedisClient {
         Class<?> cls = null;
         try {
             cls = ClassUtil.getClass(REDIS_CLIENT_FACTORY);
+            // 安全获取静态属性
+            client = ClassUtil.getStaticAttribute(cls, "INSTANCE", false);
         }catch (ClassNotFoundException e) {
             // 类没有找到
             LOG.error("类[" + REDIS_CLIENT_FACTORY + "]没有找到!");
         }
-        // 安全获取静态属性
-        client = ClassUtil.getStaticAttribute(cls, "INSTANCE", false);
     }
 
     /**

@@ -34,10 +34,12 @@ public class AsyncService implements IAsyncService {
 		// A fresh thread-based template is created for each call.
 		AsynMethodTemplate template = AsynMethodTemplateFactory
 				.createThreadAsynMethodTemplate();
-		// The lookup is by method name only, so with overloaded methods the map decides which
-		// signature's parameter types are used.
+		// The method with this name and parameter count is preferred; the name alone is the fallback.
 		Map<String, Method> methods = ClassUtil.getMethods(cls);
-		Method temp = methods.get(method);
+		Method temp = methods.get(ClassUtil.comboMethodNumberKey(method, params == null ? 0 : params.length));
+		if (temp == null) {
+			temp = methods.get(method);
+		}
 		if(temp == null) {
 		    // An unknown method name fails right away on the caller's thread, before anything runs
 		    // asynchronously.
@@ -75,7 +77,10 @@ public class AsyncService implements IAsyncService {
 	     // Looks the method up on the runtime class of obj, so methods of the actual subclass are
 	     // found.
 	     Map<String, Method> methods = ClassUtil.getMethods(obj.getClass());
-	     Method temp = methods.get(method);
+	     Method temp = methods.get(ClassUtil.comboMethodNumberKey(method, params == null ? 0 : params.length));
+	     if (temp == null) {
+	         temp = methods.get(method);
+	     }
 	     if(temp == null) {
 	         throw new EcpRuntimeException("service.100004", obj.getClass().getName(), method);
 	     }

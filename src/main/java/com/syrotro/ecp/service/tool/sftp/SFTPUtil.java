@@ -92,12 +92,12 @@ public final class SFTPUtil {
 				throw new EcpRuntimeException(ToolExResConst.EX_UTIL_SFTP_SETTING_ERROR, "使用SFTP协议存储文件时在系统参数中配置信息有误");
 			}
 			//主机名
-			host = settingArr[SFTPConst.SFTP_SETTING_INDEX_HOST];
-			if(StringUtil.isEmptyString(host)){
+			String phost = settingArr[SFTPConst.SFTP_SETTING_INDEX_HOST];
+			if(StringUtil.isEmptyString(phost)){
 				throw new EcpRuntimeException(ToolExResConst.EX_UTIL_SFTP_HOST_NULL, "使用SFTP协议存储文件时在系统参数中没配置默认的服务器连接地址");
 			}
 			// An empty port field keeps 22; a non-numeric one throws NumberFormatException from
-			// parseInt and leaves host already set.
+			// parseInt. host is set only after every check has passed.
 			port = SFTPConst.UNSTRUCTURE_SFTP_DEFAULT_PORT;
 			//端口号
 			String pport = settingArr[SFTPConst.SFTP_SETTING_INDEX_PORT];
@@ -114,6 +114,7 @@ public final class SFTPUtil {
 			if(settingArrlen == SFTPConst.SFTP_SETTING_LEN){
 				password = settingArr[SFTPConst.SFTP_SETTING_INDEX_PASSWORD];
 			}
+			host = phost;
 		}
 		
 		// Host, port, username and password are cached in statics after the first successful read,
