@@ -1,5 +1,6 @@
--- The platform tables this library reads and writes (system parameters, i18n dictionary, id blocks),
--- with just the columns its SQL names. H2 form; a host creates them once in its database.
+-- The platform tables this library reads and writes (system parameters, i18n dictionary, id blocks,
+-- service-monitor log, anti-replay codes), with just the columns its SQL names. H2 form; a host
+-- creates them once in its database.
 
 -- System parameters: name (CSMC) and value (CSZ). Read by XtcsUtil, RuntimeEnvUtil, DatasourceManager.
 CREATE TABLE IF NOT EXISTS XTCS (
@@ -45,4 +46,28 @@ CREATE TABLE IF NOT EXISTS XTMAXIID (
   CACHESIZE BIGINT,
   INITVALUE BIGINT,
   FANIVALUE BIGINT
+);
+
+-- Service-monitor log (executor/log/LogStoreHandle): one row per monitored service call, written in
+-- batches to <share schema>.ECP_MONITOR_LOG. H2 form; a host creates it once in its database.
+-- GID is the record id the INSERT writes; the lookup by id reads it as ID, so ID repeats GID.
+CREATE TABLE IF NOT EXISTS ECP_MONITOR_LOG (
+  GID VARCHAR(64) NOT NULL PRIMARY KEY,
+  ID VARCHAR(64) GENERATED ALWAYS AS (GID),
+  S_ID VARCHAR(100),
+  S_NAME VARCHAR(500),
+  S_START BIGINT,
+  S_END BIGINT,
+  S_INPUT BIGINT,
+  S_OUTPUT BIGINT,
+  S_EXCEPTION VARCHAR(4000),
+  U_IP VARCHAR(50),
+  U_NAME VARCHAR(100)
+);
+
+-- Anti-replay code store of log.LogSecReplayFactory: CM is the code, HO the hour (0-23) it was added in.
+-- On Oracle the table is partitioned by HO into P00..P23, which LogSecReplayFactory.clear() truncates.
+CREATE TABLE IF NOT EXISTS ECP_SEC_REPLAY_CM (
+  CM VARCHAR(128) NOT NULL,
+  HO INT NOT NULL
 );

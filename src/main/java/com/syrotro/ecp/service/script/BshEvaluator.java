@@ -42,7 +42,10 @@ public class BshEvaluator implements ScriptEvaluator {
 	 * resultClass converts the result (see toType).
 	 */
 	public Object evaluateExpression(String expr, Map<String, Object> context, Class<?> resultClass) {
-		Interpreter bsh = new Interpreter();
+		return eval(new Interpreter(), expr, context, resultClass);
+	}
+
+	private Object eval(Interpreter bsh, String expr, Map<String, Object> context, Class<?> resultClass) {
 		try {
 			prepareContext(bsh, context);
 
@@ -131,21 +134,6 @@ public class BshEvaluator implements ScriptEvaluator {
 		if (interpreter == null) {
 			interpreter = new Interpreter();
 		}
-		try {
-			if (log.isDebugEnabled()) {
-				log.debug("Evaluating java expression:" + expr);
-			}
-			Object eval = interpreter.eval(expr);
-			if (log.isDebugEnabled()) {
-				log.debug("BshEvaluator->Java expression " + expr + " is evaluated to " + eval);
-			}
-			return eval;
-		} catch (Exception e) {
-			if (log.isErrorEnabled()) {
-				log.error("BshEvaluator -> The result of expression " + expr + " can't be evaluated" +
-						" - error message=" + e.getMessage(), e);
-			}
-			throw new ScriptException("Result cannot be evaluated", e);
-		}
+		return eval(interpreter, expr, null, null);
 	}
 }

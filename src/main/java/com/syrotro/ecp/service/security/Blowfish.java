@@ -2,13 +2,14 @@ package com.syrotro.ecp.service.security;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Blowfish string encryption (javax.crypto, Blowfish/ECB/PKCS5Padding). Text is taken as UTF-8 and
- * the cipher text is written as lower-case hex, so encryptString and decryptString round-trip.
+ * the cipher text is written as Base64, so encryptString and decryptString round-trip.
  */
 public class Blowfish {
 
@@ -20,8 +21,6 @@ public class Blowfish {
 	private static final String ALGORITHM = "Blowfish";
 
 	private static final String TRANSFORMATION = "Blowfish/ECB/PKCS5Padding";
-
-	private static final char[] HEX = "0123456789abcdef".toCharArray();
 
 	private final SecretKeySpec keySpec;
 
@@ -37,23 +36,23 @@ public class Blowfish {
 	}
 
 	/**
-	 * 加密文字，返回十六进制密文
+	 * 加密文字，返回Base64密文
 	 */
 	public String encryptString(String text) {
 		try {
 			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 			cipher.init(Cipher.ENCRYPT_MODE, keySpec);
-			return toHex(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+			return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
 		} catch (GeneralSecurityException e) {
 			throw new IllegalStateException("Blowfish encryption failed", e);
 		}
 	}
 
 	/**
-	 * 解密十六进制密文
+	 * 解密Base64密文
 	 */
-	public String decryptString(String hexText) {
-		byte[] data = fromHex(hexText);
+	public String decryptString(String base64Text) {
+		byte[] data = Base64.getDecoder().decode(base64Text);
 		try {
 			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 			cipher.init(Cipher.DECRYPT_MODE, keySpec);
@@ -61,30 +60,5 @@ public class Blowfish {
 		} catch (GeneralSecurityException e) {
 			throw new IllegalArgumentException("Blowfish decryption failed", e);
 		}
-	}
-
-	private static String toHex(byte[] data) {
-		char[] out = new char[data.length * 2];
-		for (int i = 0; i < data.length; i++) {
-			out[i * 2] = HEX[(data[i] >> 4) & 0x0f];
-			out[i * 2 + 1] = HEX[data[i] & 0x0f];
-		}
-		return new String(out);
-	}
-
-	private static byte[] fromHex(String hex) {
-		if (hex.length() % 2 != 0) {
-			throw new IllegalArgumentException("Cipher text is not hex: odd length");
-		}
-		byte[] out = new byte[hex.length() / 2];
-		for (int i = 0; i < out.length; i++) {
-			int hi = Character.digit(hex.charAt(i * 2), 16);
-			int lo = Character.digit(hex.charAt(i * 2 + 1), 16);
-			if (hi < 0 || lo < 0) {
-				throw new IllegalArgumentException("Cipher text is not hex: " + hex);
-			}
-			out[i] = (byte) ((hi << 4) | lo);
-		}
-		return out;
 	}
 }

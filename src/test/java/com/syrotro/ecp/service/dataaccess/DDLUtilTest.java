@@ -39,7 +39,6 @@ public class DDLUtilTest {
 	@BeforeClass
 	public static void host() {
 		TestHost.context(null);
-		TestHost.runScript("META-INF/sql/h2/ecp.sql");
 		SQL.executeSQL("SET IGNORE_CATALOGS TRUE");
 		SQL.executeSQL("CREATE SCHEMA IF NOT EXISTS PA_FMIS_BASE");
 		for (String name : PROCEDURES) {

@@ -30,7 +30,6 @@ public class SequenceGeneratorTest {
 	public static void host() {
 		// Schema and context first: the generator seeds and preloads XTMAXIID when its class loads.
 		TestHost.context(null);
-		TestHost.runScript("META-INF/sql/h2/ecp.sql");
 	}
 
 	@Test

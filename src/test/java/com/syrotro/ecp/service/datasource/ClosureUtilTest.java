@@ -34,7 +34,6 @@ public class ClosureUtilTest {
 	@BeforeClass
 	public static void host() {
 		TestHost.context(HibernateHost.get()::register);
-		TestHost.runScript("META-INF/sql/h2/ecp.sql");
 	}
 
 	@After

@@ -33,7 +33,6 @@ public class DatabaseFactsTest {
 	@BeforeClass
 	public static void host() {
 		TestHost.context(null);
-		TestHost.runScript("META-INF/sql/h2/ecp.sql");
 	}
 
 	@Before

@@ -25,7 +25,6 @@ public class XtcsUtilTest {
 	@BeforeClass
 	public static void host() {
 		TestHost.context(null);
-		TestHost.runScript("META-INF/sql/h2/ecp.sql");
 	}
 
 	@Before

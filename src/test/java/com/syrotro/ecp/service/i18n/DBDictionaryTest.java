@@ -38,7 +38,6 @@ public class DBDictionaryTest {
 	public static void host() {
 		// The dictionary service reads the languages when its class loads: schema and rows first.
 		TestHost.context(null);
-		TestHost.runScript("META-INF/sql/h2/ecp.sql");
 		SQL.executeSQL("DELETE FROM ECP_LANGUAGE");
 		language(1, "ZH_CN", 0, 0);
 		language(2, "EN_US", 1, 0);

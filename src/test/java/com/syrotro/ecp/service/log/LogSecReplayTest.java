@@ -28,7 +28,6 @@ public class LogSecReplayTest {
 	@BeforeClass
 	public static void startHost() {
 		ctx = TestHost.context(null);
-		TestHost.runScript("META-INF/sql/h2/sec-replay.sql");
 	}
 
 	@AfterClass

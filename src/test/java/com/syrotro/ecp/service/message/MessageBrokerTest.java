@@ -36,7 +36,6 @@ public class MessageBrokerTest {
 		broker.waitUntilStarted();
 		url = broker.getTransportConnectors().get(0).getConnectUri().toString();
 		ctx = TestHost.context(null);
-		TestHost.runScript("META-INF/sql/h2/ecp.sql");
 		TestHost.sqlTemplate().executeSQL("INSERT INTO XTCS (CSMC, CSZ) VALUES (:CSMC, :CSZ)",
 				Map.of("CSMC", "ECPMSG_ACTIVEMQ_PROVIDER_URL", "CSZ", url));
 	}

@@ -17,13 +17,16 @@ import com.syrotro.ecp.service.internal.config.ApplicationConfig;
 
 /**
  * Plays the host application for the tests: one in-process H2 database shared by every test in
- * the JVM (the library keeps its default DataSource and share schema in static state), and a
- * Spring context that imports the library's configuration and registers the beans a host gives:
- * "dataSource" and the ISQLTemplate "ECPSessionFactory", plus whatever a test adds.
+ * the JVM, holding the library's schema (the library keeps its default DataSource and share
+ * schema in static state), and a Spring context that imports the library's configuration and
+ * registers the beans a host gives: "dataSource" and the ISQLTemplate "ECPSessionFactory", plus
+ * whatever a test adds.
  */
 public final class TestHost {
 
 	public static final String CONFIG = "META-INF/spring/ecp-service.xml";
+
+	public static final String SCHEMA = "META-INF/sql/h2/ecp.sql";
 
 	private static JdbcDataSource dataSource;
 
@@ -40,8 +43,8 @@ public final class TestHost {
 			sqlTemplate = new JdbcSqlTemplate(dataSource);
 			ApplicationConfig.INSTANCE.setDatabaseType(DatabaseType.H2);
 			DatasourceManager.INSTANCE.addDataSource("default", dataSource);
-			// the library's configuration stores the service-monitor log there whenever a context closes
-			runScript("META-INF/sql/h2/monitor-log.sql");
+			// the library's tables (the service-monitor log is stored whenever a context closes)
+			runScript(SCHEMA);
 		}
 		return dataSource;
 	}
@@ -51,8 +54,8 @@ public final class TestHost {
 		return sqlTemplate;
 	}
 
-	/** Runs a script from the classpath (e.g. one of the library's schema scripts) on the shared database. */
-	public static void runScript(String resource) {
+	/** Runs a script from the classpath on the shared database. */
+	private static void runScript(String resource) {
 		java.sql.Connection conn = DataSourceUtils.getConnection(dataSource());
 		try {
 			ScriptUtils.executeSqlScript(conn, new ClassPathResource(resource));
