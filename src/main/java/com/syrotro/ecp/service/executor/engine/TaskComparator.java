@@ -11,8 +11,8 @@ public class TaskComparator implements Comparator<Runnable> {
 
 	/**
 	 * Orders tasks by descending priority value, so PRIORITY_HIGHEST (5) runs first and
-	 * PRIORITY_LOWEST (1) last; any other pair compares as equal. The subtraction can overflow for extreme values, for example MIN_VALUE
-	 * minus 1.
+	 * PRIORITY_LOWEST (1) last; any other pair compares as equal. The subtraction can overflow for
+	 * extreme values, for example MIN_VALUE minus 1.
 	 */
 	public int compare(Runnable task1, Runnable task2) {
 		if (task1 instanceof CallableAwareFutureTask && task2 instanceof CallableAwareFutureTask) {

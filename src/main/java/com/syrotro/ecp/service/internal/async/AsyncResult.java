@@ -30,10 +30,10 @@ public class AsyncResult<T>
 			IPortableResult<T> result = (IPortableResult<T>) this.handler
 					.getObject();
 			// A null result from the handler gives null back rather than an exception.
-			// A failed call carries the target's exception: it is thrown, not returned as a null value.
 			if (result == null) {
 				return null;
 			}
+			// A failed call carries the target's exception: it is thrown, not returned as a null value.
 			if (result.getException() != null) {
 				throw new EcpException("result_error", result.getException());
 			}
