@@ -54,6 +54,9 @@ public class CacheServiceTest {
 		other.join(10000);
 		assertNull(seen.get());
 		assertEquals("main", EcpService.<String, String>getThreadCache().get("k"));
+
+		EcpService.<String, String>getTimeExpireCache().put(topic, "fresh");
+		assertEquals("fresh", EcpService.<String, String>getTimeExpireCache().get(topic));
 	}
 
 	@Test
