@@ -1,7 +1,6 @@
 package com.syrotro.ecp.service.redis;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +10,7 @@ import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.springframework.context.support.GenericApplicationContext;
 
@@ -22,6 +22,7 @@ import com.syrotro.ecp.service.internal.config.ApplicationConfig;
 import com.syrotro.ecp.service.log.IMonitorLog;
 import com.syrotro.ecp.service.log.MonitorLogFactory;
 import com.syrotro.ecp.service.log.ServiceMonitor;
+import com.syrotro.ecp.service.testsupport.RedisServer;
 import com.syrotro.ecp.service.testsupport.TestHost;
 import com.syrotro.ecp.service.tool.ExecutorUtil;
 
@@ -29,6 +30,9 @@ import redis.clients.jedis.Jedis;
 
 /** With an IRedisService in the host, monitored calls are stored in Redis when the host stops and found again. */
 public class RedisMonitorLogTest {
+
+	@ClassRule
+	public static final RedisServer REDIS = new RedisServer();
 
 	public interface IEcho {
 		String echo(String text);
@@ -58,21 +62,16 @@ public class RedisMonitorLogTest {
 
 	@Before
 	public void setUp() {
-		String port = System.getProperty(RedisUtilTest.PORT_PROPERTY);
-		assertNotNull("set -D" + RedisUtilTest.PORT_PROPERTY + "=<port of a running redis-server on 127.0.0.1>", port);
-		System.setProperty("ecp.redis.servers", "127.0.0.1:" + port);
+		System.setProperty("ecp.redis.servers", "127.0.0.1:" + REDIS.port());
 		oldAppId = ApplicationConfig.INSTANCE.getAppId();
 		appId = "h9mon-" + UUID.randomUUID();
 		ApplicationConfig.INSTANCE.setAppId(appId);
-		jedis = new Jedis("127.0.0.1", Integer.parseInt(port));
+		jedis = new Jedis("127.0.0.1", REDIS.port());
 		ctx = host();
 	}
 
 	@After
 	public void tearDown() {
-		if (jedis == null) {
-			return;
-		}
 		ctx.close();
 		ApplicationContextHolder.getInstance().setApplicationContext(null);
 		for (String key : jedis.keys(appId + "#*")) {

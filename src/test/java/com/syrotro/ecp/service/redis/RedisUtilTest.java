@@ -2,7 +2,6 @@ package com.syrotro.ecp.service.redis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,20 +11,23 @@ import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.syrotro.ecp.service.cache.ICache;
 import com.syrotro.ecp.service.cache.IGeneralRedisService;
 import com.syrotro.ecp.service.cache.IRedisService;
 import com.syrotro.ecp.service.internal.config.ApplicationConfig;
+import com.syrotro.ecp.service.testsupport.RedisServer;
 import com.syrotro.ecp.service.tool.RedisUtil;
 
 import redis.clients.jedis.Jedis;
 
-/** RedisUtil's services and cache against the redis-server named by -Decp.test.redis.port. */
+/** RedisUtil's services and cache against a redis-server of the test's own. */
 public class RedisUtilTest {
 
-	static final String PORT_PROPERTY = "ecp.test.redis.port";
+	@ClassRule
+	public static final RedisServer REDIS = new RedisServer();
 
 	private String servers;
 
@@ -37,21 +39,16 @@ public class RedisUtilTest {
 
 	@Before
 	public void setUp() {
-		String port = System.getProperty(PORT_PROPERTY);
-		assertNotNull("set -D" + PORT_PROPERTY + "=<port of a running redis-server on 127.0.0.1>", port);
-		servers = "127.0.0.1:" + port;
+		servers = "127.0.0.1:" + REDIS.port();
 		System.setProperty("ecp.redis.servers", servers);
 		oldAppId = ApplicationConfig.INSTANCE.getAppId();
 		appId = "h9util-" + UUID.randomUUID();
 		ApplicationConfig.INSTANCE.setAppId(appId);
-		jedis = new Jedis("127.0.0.1", Integer.parseInt(port));
+		jedis = new Jedis("127.0.0.1", REDIS.port());
 	}
 
 	@After
 	public void tearDown() {
-		if (jedis == null) {
-			return;
-		}
 		for (String key : jedis.keys(appId + "#*")) {
 			jedis.del(key);
 		}

@@ -3,7 +3,10 @@ package com.syrotro.ecp.service.tool.scan;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-/** Classes for ClassUtilScanTest to find: two carry {@link Mark}, one does not. */
+/**
+ * Classes for ClassUtilScanTest to find: two carry {@link Mark}, one does not. Marked's string
+ * concatenation compiles to invokedynamic, which an old javassist cannot read.
+ */
 public final class ScanFixtures {
 
 	private ScanFixtures() {
@@ -15,6 +18,9 @@ public final class ScanFixtures {
 
 	@Mark
 	public static class Marked {
+		public String greet(String who) {
+			return "hello " + who;
+		}
 	}
 
 	@Mark
