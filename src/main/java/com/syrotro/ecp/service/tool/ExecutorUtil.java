@@ -613,10 +613,9 @@ public final class ExecutorUtil implements IEcpToolLogic {
 
 				return ServiceExecutorFactory.createExecutor().execute( message, timeout, LOCAL_HANDLER ).getContent();
 			}
-			// For concrete classes only the session flag is set. This branch makes no
-			// buildSessionAndDataBus call.
 			ServiceMessage message = buildServiceMessage(cls ,methodName, paramers);
 			message.set( "SESSION_FILTER_FLAG", "true" );	
+			SessionServiceFilter.buildSessionAndDataBus(message);
 			
 			if (SessionServiceFilter.isGap()) {
 				message.set( "GAP_FLAG", "GAP" );

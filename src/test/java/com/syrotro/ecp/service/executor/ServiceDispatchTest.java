@@ -34,6 +34,10 @@ public class ServiceDispatchTest {
 			return a + b;
 		}
 
+		public String token() {
+			return TokenHolder.INSTANCE.getToken();
+		}
+
 		/** What the pool's hooks handed over to this worker thread. */
 		public String worker() {
 			return TokenHolder.INSTANCE.getClientIP() + "|" + (RunnableProbe.SEEN.get() instanceof CallableAwareFutureTask);
@@ -73,6 +77,7 @@ public class ServiceDispatchTest {
 	@After
 	public void tearDown() {
 		TokenHolder.INSTANCE.clearClientIP();
+		TokenHolder.INSTANCE.clearToken();
 		ctx.close();
 		ApplicationContextHolder.getInstance().setApplicationContext(null);
 	}
@@ -86,6 +91,12 @@ public class ServiceDispatchTest {
 		Method greet = IGreeter.class.getMethod("greet", String.class);
 		assertEquals("hello cy", ExecutorUtil.asyExecuteLocalServiceWithoutSession(new Greeter(), greet, new Object[] { "cy" }));
 		assertEquals("hello di", ExecutorUtil.synExecute(new Greeter(), greet, new Object[] { "di" }));
+	}
+
+	@Test
+	public void sessionCallOnAClassCarriesTheCallersToken() {
+		TokenHolder.INSTANCE.setToken("tok-7");
+		assertEquals("tok-7", ExecutorUtil.asyExecute(Calc.class, "token", new Object[0]));
 	}
 
 	@Test
