@@ -237,6 +237,13 @@ public class FileUtil {
 		File srcFile = new File(srcFilePath);
 		checkFile(srcFile);
 		File destFile = new File(destFilePath);
+		try {
+			if (srcFile.getCanonicalFile().equals(destFile.getCanonicalFile())) {
+				return;
+			}
+		} catch (IOException e) {
+			throw new RuntimeException(ExceptionConstant.IO, e);
+		}
 		createFile(destFile);
 		
 		InputStream in = null;
