@@ -135,7 +135,7 @@ public class LocalMethodCaller implements IPortableCaller {
 			
 			// Passes only the first paramTypes.length arguments. For example, 3 types and 5 args
 			// invokes with args 0..2.
-			if(paramTypes != null && paramTypes.length != args.length) {
+			if(paramTypes != null && paramTypes.length != 0 && paramTypes.length != args.length) {
 				Object[] new_args = new Object[paramTypes.length];
 				for(int i=0;i < paramTypes.length;i++){
 					new_args[i] = args[i];
