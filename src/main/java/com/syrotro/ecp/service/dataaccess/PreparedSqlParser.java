@@ -60,7 +60,7 @@ public final class PreparedSqlParser {
                 if (nextIndex <= i) {
                     nextIndex = i + 1;
                     for (; nextIndex < tokens.length; nextIndex++) {
-                        next = tokens[nextIndex].toLowerCase();
+                        next = tokens[nextIndex];
                         // 跳过空白，取下一个有效token
                         if (!isWhitespace(next)) {
                             if (SQL_PROPARED_CHECK_TOKENS.contains(token)) {

@@ -22,5 +22,6 @@ public class PreparedSqlParserTest {
 		PreparedSqlEntity parsed = PreparedSqlParser.parseSql("select * from t where name = 'a b, (c)' and n = 1");
 		assertEquals("select * from t where name = :p0 and n = :p1", parsed.getPreparedSql());
 		assertEquals(Map.of("p0", "'a b, (c)'", "p1", "1"), parsed.getParams());
+		assertEquals(Map.of("p0", "'Ab'"), PreparedSqlParser.parseSql("select * from t where name = 'Ab'").getParams());
 	}
 }
