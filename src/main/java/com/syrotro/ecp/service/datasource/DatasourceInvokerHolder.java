@@ -155,9 +155,11 @@ public final class DatasourceInvokerHolder {
 			e = invokerMap.get(it.next());
 			e.setStatisticsEnabled(enabledStatistics);
 		}
-		// This sets the flag on every entity and then removes them all, so statistics are lost and
-		// every later call starts a fresh, disabled entity.
-		invokerMap.clear();
+		// This sets the flag on every entity; disabling also removes them all, so statistics are lost
+		// and every later call starts a fresh, disabled entity.
+		if (!enabledStatistics) {
+			invokerMap.clear();
+		}
 	}
 
 	/**

@@ -76,6 +76,12 @@ public class DataSourceRoutingTest {
 		assertFalse(DataSourceUtil.isSlaveDataSource());
 		assertEquals(MASTER, url(wrapper));
 
+		// once statistics are switched on, the calls are counted
+		DatasourceInvokerHolder.INSTANCE.setStatisticsEnabled(true);
+		invoker.before(call);
+		invoker.after(call);
+		assertEquals(1, DatasourceInvokerHolder.INSTANCE.getStatistic("com.example.Report.totals"));
+
 		// a call naming a slave that is down falls back to the master
 		call.set("jndi-ds", "fmismain2");
 		invoker.before(call);
