@@ -88,6 +88,7 @@ public final class DatasourceManager {
 					if(LOG.isErrorEnabled()){
 						LOG.error("从库获取连接失败,请及时恢复,从库JNDI数据源名称:"+key, e);
 					}
+					FAILURE_SET.add(key);
 				}finally{
 					DBUitl.closeConnection(conn);
 				}

@@ -94,6 +94,11 @@ public class DatasourceManagerTest {
 		xtcs(slave1, true);
 		manager.checkAllSlaveDataSource();
 		assertSame(slave1, manager.randomDataSource("h12main"));
+
+		// a slave that gives no connection at all is passed over too
+		((JdbcDataSource) slave2).setURL("jdbc:h2:mem:h12gone;IFEXISTS=TRUE");
+		manager.checkAllSlaveDataSource();
+		assertNull(manager.getSlaveDataSource("h12main2"));
 	}
 
 	@Test
