@@ -1,5 +1,7 @@
 package com.syrotro.ecp.service.entity;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.sql.Timestamp;
 
 /**
@@ -12,7 +14,12 @@ public class PersistEntityExt extends AbstractEntity {
     /** 最后修改时间 */
     private Timestamp lastUpdateTime;
     /** 最后修改时间缓存 */
-    private final ThreadLocal<Timestamp> lastUpdateTimeLocal = new ThreadLocal<Timestamp>();
+    private transient ThreadLocal<Timestamp> lastUpdateTimeLocal = new ThreadLocal<Timestamp>();
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        this.lastUpdateTimeLocal = new ThreadLocal<Timestamp>();
+    }
 
     /**
      * <p>Description: 获取lastUpdateTime</p>

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -18,6 +22,7 @@ import org.junit.Test;
 
 import com.syrotro.ecp.service.config.DatabaseType;
 import com.syrotro.ecp.service.entity.DBSysdate;
+import com.syrotro.ecp.service.entity.PersistEntityExt;
 import com.syrotro.ecp.service.internal.config.ApplicationConfig;
 import com.syrotro.ecp.service.testsupport.JdbcSqlTemplate;
 import com.syrotro.ecp.service.testsupport.TestHost;
@@ -70,6 +75,11 @@ public class DatabaseFactsTest {
 		try {
 			SQL.executeSQL("SET MODE MSSQLServer");
 			assertTrue(Math.abs(DBSysdate.getDatabaseDate().getTime() - now) < 60000);
+			// an entity still reads the database time after a trip through serialization
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			new ObjectOutputStream(bytes).writeObject(new PersistEntityExt());
+			PersistEntityExt entity = (PersistEntityExt) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+			assertTrue(Math.abs(entity.getDatabaseCurrentDate().getTime() - now) < 60000);
 		} finally {
 			SQL.executeSQL("SET MODE REGULAR");
 		}
