@@ -2,6 +2,7 @@ package com.syrotro.ecp.service.executor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -85,6 +86,46 @@ public class ServiceFilterTest {
 	public void filterThatRecoversGivesItsReply() {
 		assertEquals("recovered", ExecutorUtil.synExecuteWithFilter(Failing.class, "run", new Object[0],
 				Collections.<ServiceFilter>singletonList(new Recovering())));
+	}
+
+	@Test
+	public void aFiltersCheckedFailureReachesTheCaller() {
+		ServiceFilter refusing = new ServiceFilter() {
+			public ServiceMessage before(ServiceMessage request) throws Throwable {
+				throw new Exception("refused");
+			}
+
+			public ServiceMessage after(ServiceMessage request, ServiceMessage response) {
+				return response;
+			}
+
+			public ServiceMessage doCatch(ServiceMessage request, Throwable exception) throws Throwable {
+				throw exception;
+			}
+		};
+		try {
+			ExecutorUtil.synExecuteWithFilter(Failing.class, "run", new Object[0], Collections.singletonList(refusing));
+			fail();
+		} catch (RuntimeException e) {
+			assertEquals("refused", e.getCause().getMessage());
+		}
+	}
+
+	@Test
+	public void serviceFiltersCloseACallTheCacheAnswers() {
+		AtomicInteger afters = new AtomicInteger();
+		ServiceFilter counting = new Recovering() {
+			public ServiceMessage after(ServiceMessage request, ServiceMessage response) {
+				afters.incrementAndGet();
+				return response;
+			}
+		};
+		for (int i = 0; i < 2; i++) {
+			assertEquals(9, ExecutorUtil.synExecuteWithFilter(Squares.class, "square", new Object[] { 3 },
+					Collections.singletonList(counting)));
+		}
+		assertEquals(1, Squares.RUNS.get());
+		assertEquals(2, afters.get());
 	}
 
 	@Test

@@ -48,7 +48,7 @@ public class DefaultServiceDispatcher implements ServiceDispatcher
         }
         catch(Throwable t)
         {
-            log.error("Error happened when dispatching service message:" + message.getServiceCode());
+            log.error("Error happened when dispatching service message:" + message.getServiceCode(), t);
             if(t instanceof InvocationTargetException)
             {
                 Throwable throwable = ((InvocationTargetException)t).getCause();
@@ -61,6 +61,7 @@ public class DefaultServiceDispatcher implements ServiceDispatcher
             {
                 throw (RuntimeException)t;
             }
+            throw new RuntimeException(t instanceof InvocationTargetException ? t.getCause() : t);
         }
         return result;
     }
@@ -226,12 +227,12 @@ public class DefaultServiceDispatcher implements ServiceDispatcher
 					List<Filter> arounds = new ArrayList<Filter>();
 					//执行所有拦截器 的前置切面方法
 					if(!preFilter(actionName, message, chains, arounds))
-						return message;
+						return postProcess(message);
 					result = dispatcher.doProcess(processedMessage);
 					message.setContent(result.getContent());
 					//执行所有拦截器的后置切面方法
 					if(!postFilter(actionName, message, chains, arounds))
-						return message;
+						return postProcess(message);
 					result.setContent(message.getContent());
 				}
                 result = postProcess(result);
