@@ -128,7 +128,11 @@ public class DefaultServiceExecutor implements ServiceExecutor
             log.error("Request execution is cancelled!", e);
             throw new ExecutionCancelledException(serviceExecution.getExecutionId(), e);
         }
-        return null;
+        if(e instanceof Exception)
+        {
+            throw (Exception)e;
+        }
+        throw new SystemException(e);
     }
 
     public List<ServiceExecution> getPendingExecutions()
