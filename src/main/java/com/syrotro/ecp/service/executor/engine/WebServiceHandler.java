@@ -108,7 +108,7 @@ public class WebServiceHandler implements ServiceHandler {
         try {
             cls = ClassUtil.getClass(WS_CALLER);
         } catch (Throwable e) {
-            return null;
+            throw new IllegalStateException("Web service caller class not available: " + WS_CALLER, e);
         }
         Object result = ClassUtil.callMethod(cls, "call", new Object[] { url, request.getServiceName(),
                 request.getParameters() });
