@@ -3,25 +3,26 @@ package com.syrotro.ecp.service.internal.log.memlog2;
 import com.syrotro.ecp.service.internal.log.answer.ErrorLogAnswer;
 import com.syrotro.ecp.service.internal.log.bean.UserLogInfo;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import org.springframework.beans.factory.InitializingBean;
 
 /**
- * All per-client buffers are keyed by client IP. They live in WeakHashMaps, so an entry can vanish
- * once its key string is no longer referenced elsewhere.
+ * All per-client buffers are keyed by client IP. They live in synchronized maps, so an entry stays
+ * until it is removed.
  */
 public class MemoryLogAccessor implements InitializingBean {
-	Map<String, UserLogInfo> container = new WeakHashMap<String, UserLogInfo>();
+	Map<String, UserLogInfo> container = Collections.synchronizedMap(new HashMap<String, UserLogInfo>());
 
-	Map<String, StringBuffer> sqlContainer = new WeakHashMap<String, StringBuffer>();
+	Map<String, StringBuffer> sqlContainer = Collections.synchronizedMap(new HashMap<String, StringBuffer>());
 	
 	
 	
 	private MemoryLogControler controler;
 
-	Map<String, StringBuffer> containerKey = new WeakHashMap<String, StringBuffer>();
+	Map<String, StringBuffer> containerKey = Collections.synchronizedMap(new HashMap<String, StringBuffer>());
 	
 	
 	/**
@@ -43,7 +44,7 @@ public class MemoryLogAccessor implements InitializingBean {
 	 * 获取日志控制器
 	 * @return 日志控制器
 	 */
-	public MemoryLogControler getControler() {
+	public synchronized MemoryLogControler getControler() {
 		if(null == controler){
 			controler = new MemoryLogControler(this) ; 
 		}
@@ -57,19 +58,21 @@ public class MemoryLogAccessor implements InitializingBean {
 	private StringBuffer getResultBuffer() {
 
 		String ip = controler.getClientIP();
-		StringBuffer grb = containerKey.get(ip);
-		if (grb == null) {
-			grb = new StringBuffer();
-			containerKey.put(ip, grb);
+		synchronized (containerKey) {
+			StringBuffer grb = containerKey.get(ip);
+			if (grb == null) {
+				grb = new StringBuffer();
+				containerKey.put(ip, grb);
+			}
+			return grb;
 		}
-		return grb;
 	}
 	
 	private UserLogInfo getUserInfoBuffer() {
 
 		String ip = controler.getClientIP();
 		// Returns null when setEnabled was not called for this IP, or when the entry was
-		// collected. writeLog and read then fail with a NullPointerException.
+		// removed. writeLog and read then fail with a NullPointerException.
 		UserLogInfo userLogInfo = container.get(ip);
 		return userLogInfo;
 	}

@@ -7,6 +7,7 @@ import com.syrotro.ecp.service.tool.DateUtil;
 import com.syrotro.ecp.service.tool.RuntimeEnvUtil;
 import com.syrotro.ecp.service.tool.StringUtil;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -16,7 +17,7 @@ import java.util.Set;
  */
 public class MemoryLogControler {
 
-	private Set<String> container = new HashSet<String>() ;
+	private Set<String> container = Collections.synchronizedSet(new HashSet<String>()) ;
 	private MemoryLogAccessor accessor = null;
 
 	public MemoryLogControler(MemoryLogAccessor newAccessor){
