@@ -66,6 +66,8 @@ public class HTTPServiceTest {
 
 		List<Item> findList(List<String> ids);
 
+		List<Item> findListWithPage(String filter, String sort);
+
 		String save(Item item, String note);
 
 		String getNote(int repeat);
@@ -129,6 +131,8 @@ public class HTTPServiceTest {
 				items.add(new Item("item-" + id.asText(), 2));
 			}
 			HttpPeer.reply(ex, 200, JSON.writeValueAsString(items));
+		} else if (path.equals("/order/findListWithPage") && "sort=name".equals(query)) {
+			HttpPeer.reply(ex, 200, JSON.writeValueAsString(Arrays.asList(new Item("sorted", 1))));
 		} else if (path.startsWith("/order/getNote/")) {
 			StringBuilder note = new StringBuilder();
 			for (int i = Integer.parseInt(path.substring(15)); i > 0; i--) {
@@ -203,6 +207,7 @@ public class HTTPServiceTest {
 		assertEquals("item-7", orders.getById("7").name);
 		List<Item> found = orders.findList(Arrays.asList("a", "b"));
 		assertArrayEquals(new String[] { "item-a", "item-b" }, new String[] { found.get(0).name, found.get(1).name });
+		assertEquals("sorted", orders.findListWithPage(null, "name").get(0).name);
 		assertEquals("saved pen x2 fast", orders.save(new Item("pen", 2), "fast"));
 		// 3 bytes a character: the reply crosses the reader's buffer boundaries inside characters
 		assertEquals(new String(new char[1000]).replace("\0", "汉字"), orders.getNote(1000));

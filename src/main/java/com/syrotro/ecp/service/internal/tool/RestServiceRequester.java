@@ -67,8 +67,9 @@ public final class RestServiceRequester {
 					urlString.append("?ids=").append(URLEncoder.encode(value, DEFUALT_ENCODER));
 				}
 				else if("findListWithPage".equals(methodName) && parameters.length > 0){
-					// Position decides the name: 0 is filter, 1 sort, 2 page, 3 fields. A null at
-					// 0 leaves a following '&' without a leading '?'.
+					// Position decides the name: 0 is filter, 1 sort, 2 page, 3 fields. The first
+					// parameter written always starts with '?'.
+					int queryStart = urlString.length();
 					for (int i = 0; i < parameters.length; i++) {
 						if (i == 0 && parameters[i] != null) {
 							urlString.append("?filter=").append(URLEncoder.encode(parameters[i].toString(), DEFUALT_ENCODER));
@@ -80,8 +81,12 @@ public final class RestServiceRequester {
 							urlString.append("&fields=").append(URLEncoder.encode(parameters[i].toString(), DEFUALT_ENCODER));
 						}
 					}
+					if (urlString.length() > queryStart && urlString.charAt(queryStart) == '&') {
+						urlString.setCharAt(queryStart, '?');
+					}
 				}
 				else if ("findTop1000".equals(methodName) && parameters.length > 0) {
+					int queryStart = urlString.length();
 					for (int i = 0; i < parameters.length; i++) {
 						if (i == 0 && parameters[i] != null) {
 							urlString.append("?filter=").append(URLEncoder.encode(parameters[i].toString(), DEFUALT_ENCODER));
@@ -90,6 +95,9 @@ public final class RestServiceRequester {
 						}else if (i == 2 && parameters[i] != null) {
 							urlString.append("&fields=").append(URLEncoder.encode(parameters[i].toString(), DEFUALT_ENCODER));
 						}
+					}
+					if (urlString.length() > queryStart && urlString.charAt(queryStart) == '&') {
+						urlString.setCharAt(queryStart, '?');
 					}
 				}
 				else{
@@ -126,11 +134,14 @@ public final class RestServiceRequester {
 					//值类型
 					boolean b=true;
 					if(clazz.isArray()){
-						// The cast fails for arrays of primitives, and arrays[0] fails on an empty
-						// array, so an array argument must hold objects and be non-empty.
-						Object[] arrays=(Object[])parameter;
-						isDynamicModel=IDynamicModel.class.isAssignableFrom(arrays[0].getClass());
-						b=arrays[0].getClass().isPrimitive();
+						// Arrays of primitives and empty arrays are sent as JSON; otherwise the
+						// first element decides how the array is written.
+						b=false;
+						if(parameter instanceof Object[] && ((Object[])parameter).length>0){
+							Object[] arrays=(Object[])parameter;
+							isDynamicModel=IDynamicModel.class.isAssignableFrom(arrays[0].getClass());
+							b=arrays[0].getClass().isPrimitive();
+						}
 					}else if(Collection.class.isAssignableFrom(clazz)){
 						Collection<Object> collection=(Collection<Object>)parameter;
 						Object obj=null;
