@@ -141,7 +141,7 @@ public class StringList {
 				if (i == cret.length) {
 					break;
 				}
-				if (cret[i] == '\n') {
+				if (cret[i] == '\n' || cret[i] == '\0') {
 					i++;
 				}
 			}
