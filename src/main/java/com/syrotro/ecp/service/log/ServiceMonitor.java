@@ -8,8 +8,8 @@ import java.io.Serializable;
 public class ServiceMonitor implements Serializable {
 
 	/**
-	 * The status field is transient, so it is not carried through serialization and reads back as
-	 * 0 after deserialization.
+	 * The status field is carried through serialization and reads back as the value that was set
+	 * before serialization.
 	 */
 	private static final long serialVersionUID = -4852400530767206735L;
 
@@ -66,7 +66,7 @@ public class ServiceMonitor implements Serializable {
 	/**
 	 * 服务调用状态
 	 */
-	private transient int status;
+	private int status;
 
 
 	public String getId() {
@@ -144,8 +144,8 @@ public class ServiceMonitor implements Serializable {
 	}
 
 	/**
-	 * Status is not serialized, so a copy received from another process always reports 0 here
-	 * whatever was set before sending.
+	 * Status is serialized, so a copy received from another process reports here the value that
+	 * was set before sending.
 	 */
 	public int getStatus() {
 		return this.status;
