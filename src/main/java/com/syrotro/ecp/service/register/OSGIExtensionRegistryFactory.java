@@ -49,7 +49,7 @@ public final class OSGIExtensionRegistryFactory {
 	/**
 	 * Builds the registry on the first call and returns that same instance afterwards.
 	 */
-	public static IExtensionRegistry getRegistry(){
+	public static synchronized IExtensionRegistry getRegistry(){
 		if(defaultRegistry==null){
 			defaultRegistry = init();
 		}
