@@ -100,7 +100,7 @@ public class JavaScriptEvaluator implements ScriptEvaluator{
 
 	@Override
 	public Object execute(String script, Map<String, Object> context) {
-		// Without variables, evaluation goes through the long-lived per-instance context instead
+		// Without variables, evaluation goes through the long-lived per-instance scope instead
 		// of a fresh one.
 		if(context==null||context.size()==0)
 			return evaluateExpression(script);
@@ -113,17 +113,18 @@ public class JavaScriptEvaluator implements ScriptEvaluator{
 	}
 
 	/**
-	 * Reuses this instance's context and scope, so globals from earlier scripts stay visible to
+	 * Reuses this instance's scope, so globals from earlier scripts stay visible to
 	 * later ones.
 	 */
 	public Object evaluateExpression(String expr){
 		initJavaScriptContext();
+		Context cx = Context.enter();
 		try {
 			if (log.isDebugEnabled()) {
 				log.debug("Evaluating javascript expression:" + expr);
 			}
 		
-			Object eval = conext.evaluateString(scope, expr, "", 1, null);
+			Object eval = cx.evaluateString(scope, expr, "", 1, null);
 		
 			if (log.isDebugEnabled()) {
 				log.debug("JavaScriptEvaluator->Javascript expression " + expr + " is evaluated to " + eval);
@@ -135,12 +136,14 @@ public class JavaScriptEvaluator implements ScriptEvaluator{
    						" - error message="+jse.getMessage(),jse);
    			}
    			throw new ScriptException("Result cannot be evaluated", jse);
+		} finally {
+			Context.exit();
 		}
 	}
 
 	private void initJavaScriptContext()
 	{
-		// Set up only once per instance; this Context is not exited here.
+		// Set up only once per instance; the Context is exited once setup ends.
 		if(conext==null)
 		{
 			conext = Context.enter();
@@ -158,6 +161,8 @@ public class JavaScriptEvaluator implements ScriptEvaluator{
 				if (log.isWarnEnabled()) {
 					log.warn(e.getMessage(), e);
 				}
+			} finally {
+				Context.exit();
 			}
 		}
 	}
