@@ -1039,9 +1039,9 @@ public final class ClassUtil implements IEcpToolLogic {
 		}
 		List supperList = new ArrayList();
 		Class parentClass = cls.getSuperclass();
-		// Collected nearest parent first. The loop stops at either bound, whichever comes first.
+		// Collected farthest parent first. The loop stops at either bound, whichever comes first.
 		while(parentClass != checkSupperClass && parentClass != Object.class){
-			supperList.add(parentClass);
+			supperList.add(0, parentClass);
 			parentClass = parentClass.getSuperclass();
 		}
 		supperList.add(cls);
@@ -1186,9 +1186,10 @@ public final class ClassUtil implements IEcpToolLogic {
 		return result;
 	}
 	public static Set<Class<?>> serachInBundle(Bundle bundle,String[] scanPackages,Class<?>[] annotationClasses){
-		// The bundle path is read reflectively and prefixed with "file:/" to form the URL that is
-		// scanned.
-		String jarFile = "file:/"+((String) ClassUtil.callMethod(bundle, "getBundlePath", null));
+		// The bundle path is read reflectively and prefixed with "file:" (or "file:/" when it does
+		// not start with a slash) to form the URL that is scanned.
+		String bundlePath = (String) ClassUtil.callMethod(bundle, "getBundlePath", null);
+		String jarFile = ((bundlePath != null && bundlePath.startsWith("/")) ? "file:" : "file:/") + bundlePath;
 		URL jarURL;
 		try {
 			jarURL = new URL(jarFile);
