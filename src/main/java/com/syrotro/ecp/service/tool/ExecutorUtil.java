@@ -679,9 +679,8 @@ public final class ExecutorUtil implements IEcpToolLogic {
 		if (cls.isInterface()) {
 			return synExecute(cls.getName(), methodName, paramers);
 		} else {
-			// SERVICEDISPATCHER is shared by all the synchronous methods. Each call resets the
-			// executor, handlers and filters before dispatching, because synExecuteWithFilter
-			// clears the filters to null when it finishes.
+			// SERVICEDISPATCHER is shared by the synchronous methods without custom filters. Each
+			// call sets the executor, handlers and filters before dispatching.
 			SERVICEDISPATCHER.setServiceExecutor( EXECUTOR );
 			SERVICEDISPATCHER.setServiceHandlers( HANDLERS ) ;
             SERVICEDISPATCHER.setFilters( FILTERS ) ;
@@ -703,7 +702,7 @@ public final class ExecutorUtil implements IEcpToolLogic {
      */
 	public static Object synExecute( Object object, Method method, Object[] paramers ) {
 		// This is the same reconfiguration as the other synchronous methods. It must come before
-		// dispatch so that filters left at null by synExecuteWithFilter are restored.
+		// dispatch so that the dispatcher is fully configured.
 		SERVICEDISPATCHER.setServiceExecutor( EXECUTOR );
 		SERVICEDISPATCHER.setServiceHandlers( HANDLERS ) ;
         SERVICEDISPATCHER.setFilters( FILTERS ) ;
@@ -762,6 +761,7 @@ public final class ExecutorUtil implements IEcpToolLogic {
      * @return 服务的返回值
      */
 	public static Object synExecuteWithFilter( Class<? extends Object> cls, String methodName, Object[] paramers, List<ServiceFilter> filters ){
+		DefaultServiceDispatcher dispatcher = new DefaultServiceDispatcher();
 		try {
 			ServiceMessage message = null ;
 			if (cls.isInterface()) {
@@ -769,17 +769,17 @@ public final class ExecutorUtil implements IEcpToolLogic {
 			} else {
 				message = buildServiceMessage(cls ,methodName, paramers );
 			}
-			SERVICEDISPATCHER.setServiceExecutor( EXECUTOR );
-			SERVICEDISPATCHER.setServiceHandlers( HANDLERS ) ;
+			dispatcher.setServiceExecutor( EXECUTOR );
+			dispatcher.setServiceHandlers( HANDLERS ) ;
             // Only the caller's filters are installed for this dispatch, in place of the shared
             // log filter.
-            SERVICEDISPATCHER.setFilters( filters ) ;
-			ServiceMessage result = SERVICEDISPATCHER.dispatch( message );
+            dispatcher.setFilters( filters ) ;
+			ServiceMessage result = dispatcher.dispatch( message );
 			return result.getContent();	
 		} finally {
 			// The filters are reset in finally so that they are removed even when the dispatch
-			// throws. Other synchronous calls install FILTERS again themselves.
-			SERVICEDISPATCHER.setFilters( null );
+			// throws. This dispatcher is used by this call only.
+			dispatcher.setFilters( null );
 		}		
 	}
 
