@@ -327,10 +327,10 @@ public final class FileUtil implements IEcpToolLogic {
 		List contextList = new ArrayList();
 		try {
 			reader = new BufferedReader(new InputStreamReader(inputStream, ConfigUtil.getCharsetName()));
-			// Reading stops as soon as ready() returns false, so only the lines the reader reports
-			// as available are collected.
-			while (reader.ready()) {
-				contextList.add(reader.readLine());
+			// Reading continues until the end of the stream, so every line is collected.
+			String line;
+			while ((line = reader.readLine()) != null) {
+				contextList.add(line);
 			}
 			return contextList;
 		} catch (Exception e) {
@@ -406,10 +406,11 @@ public final class FileUtil implements IEcpToolLogic {
 		try {
 			reader = new BufferedReader(new InputStreamReader(inputStream, ConfigUtil.getCharsetName()));
 			StringBuffer buf = new StringBuffer();
-			while (reader.ready()) {
+			String line;
+			while ((line = reader.readLine()) != null) {
 				// A newline follows every line, including the last. For example, lines "a" and "b"
 				// give "a\nb\n". A CRLF source also comes back as plain \n.
-				buf.append(reader.readLine()).append('\n');
+				buf.append(line).append('\n');
 			}
 			return buf.toString();
 		} catch (Exception e) {

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -64,6 +67,28 @@ public class FileUtilTest {
 		FileUtil.deleteFile(path("moved/a3.txt"));
 		FileUtil.deleteDir(path("nothing-here"));
 		assertFalse(new File(path("src")).exists() || new File(path("moved/a3.txt")).exists());
+	}
+
+	@Test
+	public void aFileCopiedOntoItselfKeepsItsText() {
+		FileUtil.writeTextFile(new File(path("a.txt")), "keep");
+		FileUtil.copyLargeFileToDir(path("a.txt"), tmp.getRoot().getPath());
+		assertEquals("keep\n", FileUtil.readTextFile(path("a.txt")));
+	}
+
+	@Test
+	public void streamsAreReadToTheirEndWhateverIsBuffered() throws Exception {
+		assertEquals("a\nb\n", FileUtil.readTextFile(slow("a\nb")));
+		assertEquals(Arrays.asList("a", "b"), FileUtil.readListFile(slow("a\nb")));
+	}
+
+	private static InputStream slow(String text) throws Exception {
+		return new FilterInputStream(new ByteArrayInputStream(text.getBytes(ConfigUtil.getCharsetName()))) {
+			@Override
+			public int available() {
+				return 0;
+			}
+		};
 	}
 
 	@Test
