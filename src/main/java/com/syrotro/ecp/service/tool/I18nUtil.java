@@ -125,20 +125,38 @@ public final class I18nUtil {
             if (v != null) {
                 if (map.containsKey(localeStr)) {
                     // Files for the same locale are merged into the map stored first, and later
-                    // keys overwrite earlier ones. That first map is the one returned by
+                    // keys overwrite earlier ones, except that group maps under the same key are
+                    // merged. That first map is the one returned by
                     // loadProperties, so it is shared, not copied.
-                    map.get(localeStr).putAll(v);
+                    Map<String, Object> target = map.get(localeStr);
+                    for (Map.Entry<String, Object> e : v.entrySet()) {
+                        Object old = target.get(e.getKey());
+                        if (old instanceof Map && e.getValue() instanceof Map) {
+                            ((Map<String, Object>)old).putAll((Map<String, Object>)e.getValue());
+                        } else {
+                            target.put(e.getKey(), e.getValue());
+                        }
+                    }
                 } else {
                     map.put(localeStr, v);
                 }
             }
         } else {
-            // Removal deletes only the keys present in v, whatever their values. Other keys for
-            // the locale remain.
+            // Removal deletes only the keys present in v, whatever their values; in a group map
+            // only v's keys go, and the group goes once it is empty. Other keys for the locale
+            // remain.
             if (v != null && map.containsKey(localeStr)) {
                 Iterator<String> it = v.keySet().iterator();
                 while (it.hasNext()) {
-                    map.get(localeStr).remove(it.next());
+                    String key = it.next();
+                    Object old = map.get(localeStr).get(key);
+                    if (old instanceof Map && v.get(key) instanceof Map) {
+                        ((Map<String, Object>)old).keySet().removeAll(((Map<String, Object>)v.get(key)).keySet());
+                        if (!((Map<String, Object>)old).isEmpty()) {
+                            continue;
+                        }
+                    }
+                    map.get(localeStr).remove(key);
                 }
             }
         }
