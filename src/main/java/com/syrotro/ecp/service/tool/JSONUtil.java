@@ -259,7 +259,13 @@ public final class JSONUtil implements IEcpToolLogic {
 				Thread.currentThread().setContextClassLoader(
 						JSONUtil.class.getClassLoader());
 				// Wrapping in one root element lets input with several top-level elements convert.
-				xml = XML_ROOT_BEGIN + xml + XML_ROOT_END;
+				String decl = "";
+				if (xml.startsWith("<?xml") && xml.indexOf("?>") > 0) {
+					int declEnd = xml.indexOf("?>") + 2;
+					decl = xml.substring(0, declEnd);
+					xml = xml.substring(declEnd);
+				}
+				xml = decl + XML_ROOT_BEGIN + xml + XML_ROOT_END;
 				Class<?> clazz =ClassUtil.getClass("de.odysseus.staxon.StaxonUtils");
 				String json = ClassUtil.callMethod(clazz, "xml2json", new Object[]{xml}).toString();
 				// 去掉外层根节点

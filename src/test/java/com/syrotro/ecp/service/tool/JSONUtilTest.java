@@ -82,6 +82,7 @@ public class JSONUtilTest {
 		String xml = JSONUtil.json2xml(json);
 		assertEquals("<order><id>7</id><tags>a</tags><tags>b</tags><who>li</who></order>", xml);
 		assertEquals(json, JSONUtil.xml2json(xml));
+		assertEquals(json, JSONUtil.xml2json("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + xml));
 		assertEquals("{\"p\":[{\"q\":true},{\"q\":false}]}", JSONUtil.xml2json("<p><q>true</q></p><p><q>false</q></p>"));
 	}
 
