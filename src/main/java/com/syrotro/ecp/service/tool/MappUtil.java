@@ -173,12 +173,14 @@ public final class MappUtil implements IEcpToolLogic {
 			
 			try {  
 			    // The JDK's internal connection class is used with a null Proxy when the system
-			    // loader can load it; otherwise the connection comes from URL.openConnection.
+			    // loader can load it and the url is not https; otherwise the connection comes from URL.openConnection.
 			    ClassLoader loader1 = ClassLoader.getSystemClassLoader();  
 			    Class<?> clz = loader1.loadClass("sun.net.www.protocol.http.HttpURLConnection");  
-			    if (clz != null) {  
+			    if (clz != null && !urlString.toLowerCase().startsWith(HTTPS_PREFIX)) {  
 		    	   conn = new sun.net.www.protocol.http.HttpURLConnection(new URL(urlString),(Proxy)null);  
-			    }  
+			    } else {
+			    	conn = (HttpURLConnection) new URL(urlString).openConnection();
+			    }
 			} catch (ClassNotFoundException e) {
 				conn = (HttpURLConnection) new URL(urlString).openConnection();
 			}
@@ -303,9 +305,11 @@ public final class MappUtil implements IEcpToolLogic {
 			try {  
 			    ClassLoader loader1 = ClassLoader.getSystemClassLoader();  
 			    Class<?> clz = loader1.loadClass("sun.net.www.protocol.http.HttpURLConnection");  
-			    if (clz != null) {  
+			    if (clz != null && !urlString.toLowerCase().startsWith(HTTPS_PREFIX)) {  
 		    	   conn = new sun.net.www.protocol.http.HttpURLConnection(new URL(urlString),(Proxy)null);  
-			    }  
+			    } else {
+			    	conn = (HttpURLConnection) new URL(urlString).openConnection();
+			    }
 			} catch (ClassNotFoundException e) {
 				conn = (HttpURLConnection) new URL(urlString).openConnection();
 			}
@@ -442,9 +446,11 @@ public final class MappUtil implements IEcpToolLogic {
 			try {  
 			    ClassLoader loader1 = ClassLoader.getSystemClassLoader();  
 			    Class<?> clz = loader1.loadClass("sun.net.www.protocol.http.HttpURLConnection");  
-			    if (clz != null) {  
+			    if (clz != null && !urlString.toLowerCase().startsWith(HTTPS_PREFIX)) {  
 		    	   conn = new sun.net.www.protocol.http.HttpURLConnection(new URL(urlString),(Proxy)null);  
-			    }  
+			    } else {
+			    	conn = (HttpURLConnection) new URL(urlString).openConnection();
+			    }
 			} catch (ClassNotFoundException e) {
 				conn = (HttpURLConnection) new URL(urlString).openConnection();
 			}
@@ -545,9 +551,11 @@ public final class MappUtil implements IEcpToolLogic {
 			try {  
 			    ClassLoader loader1 = ClassLoader.getSystemClassLoader();  
 			    Class<?> clz = loader1.loadClass("sun.net.www.protocol.http.HttpURLConnection");  
-			    if (clz != null) {  
+			    if (clz != null && !urlString.toLowerCase().startsWith(HTTPS_PREFIX)) {  
 		    	   conn = new sun.net.www.protocol.http.HttpURLConnection(new URL(urlString),(Proxy)null);  
-			    }  
+			    } else {
+			    	conn = (HttpURLConnection) new URL(urlString).openConnection();
+			    }
 			} catch (ClassNotFoundException e) {
 				conn = (HttpURLConnection) new URL(urlString).openConnection();
 			}
@@ -647,7 +655,7 @@ public final class MappUtil implements IEcpToolLogic {
 
 			StringBuilder sb = new StringBuilder(prefix);
 			if(url.lastIndexOf(":") > 0){
-				String uri = url.substring(url.lastIndexOf(":"));
+				String uri = url.substring(url.indexOf("/", url.length() - path.length()));
 				uri = uri.substring(uri.indexOf("/"));
 				
 				sb.append(ipAddress).append(":").append(port);
@@ -716,7 +724,7 @@ public final class MappUtil implements IEcpToolLogic {
 
 			StringBuilder sb = new StringBuilder(prefix);
 			if(url.lastIndexOf(":") > 0){
-				String uri = url.substring(url.lastIndexOf(":"));
+				String uri = url.substring(url.indexOf("/", url.length() - path.length()));
 				uri = uri.substring(uri.indexOf("/"));
 				
 				sb.append(ipAddress).append(":").append(port);
@@ -1123,8 +1131,13 @@ public final class MappUtil implements IEcpToolLogic {
         return webContextPath;
     }
     
+    private static String maskToken(String url){
+    	return url == null ? null : url.replaceAll("ecp_token=[^&]*", "ecp_token=***");
+    }
+    
     private static void startLog(String uuid, String originalUrl, String targetUrl, String target){
     	if(LOG.isInfoEnabled()){
+    		targetUrl = maskToken(targetUrl);
     		// The target field is left out of the log line when it is null, so both log lines keep
     		// the same shape.
     		String extMsg = null == target ? "" : ",target=" + target;
@@ -1139,6 +1152,7 @@ public final class MappUtil implements IEcpToolLogic {
     
     private static void endLog(String uuid, String originalUrl, String targetUrl, String target, long timecost){
     	if(LOG.isInfoEnabled()){
+    		targetUrl = maskToken(targetUrl);
     		String extMsg = null == target ? "" : ",target=" + target;
     		LOG.info("[TrackingLog][CALLREMOTE][MappUtil][action=end,"+
     							"uuid=" + uuid + 
