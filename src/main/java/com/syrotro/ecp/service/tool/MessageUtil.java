@@ -135,20 +135,22 @@ public final class MessageUtil implements IEcpToolLogic{
 		final boolean isTopic,
 		final Class<? extends IMessageHandler> handler) {
 		try {
-			// The contains check and the later add are not atomic, so two threads sending to a new
-			// name at once can both start a receive service.
-			boolean flag = (isTopic ? (topicCache.contains(name)) : (queueCache.contains(name)));
+			// The contains check and the later add run under one lock, so two threads sending to a
+			// new name at once start only one receive service.
+			synchronized (MessageUtil.class) {
+				boolean flag = (isTopic ? (topicCache.contains(name)) : (queueCache.contains(name)));
 			
-			if(!flag){
-				ReceiveServiceConfig config = new DefReceiveServiceConfig(name, isTopic, handler);
-				IReceiveService service = MessageUtil.getMessageFactory().getReceiveService(config);
-				// The name is cached only after start() returns; if start throws, the name stays
-				// uncached and the next send tries again.
-				service.start();
-				if(isTopic){
-					topicCache.add(name);
-				}else{
-					queueCache.add(name);
+				if(!flag){
+					ReceiveServiceConfig config = new DefReceiveServiceConfig(name, isTopic, handler);
+					IReceiveService service = MessageUtil.getMessageFactory().getReceiveService(config);
+					// The name is cached only after start() returns; if start throws, the name stays
+					// uncached and the next send tries again.
+					service.start();
+					if(isTopic){
+						topicCache.add(name);
+					}else{
+						queueCache.add(name);
+					}
 				}
 			}
 			// Sending goes through the two-argument overloads, whose failures are only logged, so
