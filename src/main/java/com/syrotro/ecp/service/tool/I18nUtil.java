@@ -320,6 +320,9 @@ public final class I18nUtil {
 
         try {
             URL url = bundle.getEntry(path);
+            if (url == null) {
+                return null;
+            }
             URLConnection connection = url.openConnection();
             if (connection.getContentType() == null) {
                 ClassUtil.setAttribute(connection, "contentType", "application/text;charset=utf-8");

@@ -524,6 +524,9 @@ public final class OSGiUtil implements ApplicationContextAware, IEcpToolLogic {
 		Bundle bundle = getBundle(bundleName);
 		if(bundle != null){
 			URL url = bundle.getResource(path);
+			if (url == null) {
+				return null;
+			}
 			try {
 				URLConnection connection = url.openConnection();
 				// A content type is set only when the connection reports none, so that getContent
