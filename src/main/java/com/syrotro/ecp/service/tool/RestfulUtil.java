@@ -70,6 +70,13 @@ public final class RestfulUtil implements IEcpToolLogic {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			try {
+				if (httpclient != null) {
+					httpclient.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return result;
 	}
@@ -87,6 +94,7 @@ public final class RestfulUtil implements IEcpToolLogic {
 	 */
 	public static String doPost(String url, String json, String encode) {
 		String result = null;
+		CloseableHttpClient httpclient = null;
 		CloseableHttpResponse response = null;
 		try {
 			HttpPost post = new HttpPost(url);
@@ -101,7 +109,7 @@ public final class RestfulUtil implements IEcpToolLogic {
 			entity.setContentType(CONTENT_TYPE_JSON);
 			entity.setContentEncoding(encode);
 			post.setEntity(entity);
-			CloseableHttpClient httpclient = HttpClients.createDefault();
+			httpclient = HttpClients.createDefault();
 			response = httpclient.execute(post);
 			result = EntityUtils.toString(response.getEntity(), encode);
 			// Consuming the entity after reading it releases the connection before the response is
@@ -113,6 +121,13 @@ public final class RestfulUtil implements IEcpToolLogic {
 			try {
 				if (response != null) {
 					response.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (httpclient != null) {
+					httpclient.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
