@@ -128,10 +128,14 @@ public class RuntimeEnvUtil {
 	}
 
 	public String getMainCompID() {
-		// The check and the assignment are not atomic, so concurrent first calls may each query
-		// the database.
+		// getRealCompID keeps the ID it reads in mainCompID. After a failed read its answer is
+		// returned but not kept, so the next call reads again. Concurrent first calls may each
+		// query the database.
 		if (mainCompID == null) {
-			mainCompID = getRealCompID("MAIN");
+			String compID = getRealCompID("MAIN");
+			if (mainCompID == null) {
+				return compID;
+			}
 		}
 		return mainCompID;
 	}
@@ -152,14 +156,12 @@ public class RuntimeEnvUtil {
 	}
 
 	/**
-	 * Throws NullPointerException if either syrotro.env or ecp.env is unset. ecp.env is only read
+	 * An unset syrotro.env or ecp.env counts as not "dap". ecp.env is only read
 	 * when syrotro.env is not "dap".
 	 */
 	public boolean isDAP() {
-		return DAP.equals(System.getProperty("syrotro.env")
-				.toLowerCase())
-				|| DAP.equals(System.getProperty("ecp.env")
-						.toLowerCase());
+		return DAP.equalsIgnoreCase(System.getProperty("syrotro.env"))
+				|| DAP.equalsIgnoreCase(System.getProperty("ecp.env"));
 	}
 
 	private DataSource getDS() {
@@ -172,14 +174,14 @@ public class RuntimeEnvUtil {
 	}
 
 	/**
-	 * Not synchronized, so concurrent callers can receive duplicate IDs. The step overload returns
+	 * Both overloads are synchronized on the instance. The step overload returns
 	 * the value after adding, not before.
 	 */
-	public long getUniqueID() {
+	public synchronized long getUniqueID() {
 		return uniqueID++;
 	}
 
-	public int getUniqueID(int step) {
+	public synchronized int getUniqueID(int step) {
 		uniqueID += step;
 		return uniqueID;
 	}
@@ -480,7 +482,7 @@ public class RuntimeEnvUtil {
 				return mainCompID;
 			} catch (Exception e) {
 				if (LOG.isErrorEnabled()) {
-					LOG.error("获取共享库单位编号时发生异常" + e.getMessage());
+					LOG.error("获取共享库单位编号时发生异常" + e.getMessage(), e);
 				}
 			} finally {
 				try {

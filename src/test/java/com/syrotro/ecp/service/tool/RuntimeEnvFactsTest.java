@@ -102,7 +102,7 @@ public class RuntimeEnvFactsTest {
 	@Test
 	public void defaultsWithoutProperties() {
 		System.setProperty("osgi.current.level", "104");
-		assertFalse(env.isDeployment());
+		assertFalse(env.isDeployment() || env.isDAP());
 		assertTrue(env.isDevMode());
 		assertFalse(env.isEnabledServerRegisterDiscovery());
 		assertFalse(env.isOsgiServerStarted());
