@@ -109,7 +109,7 @@ public final class VPDUtil {
 		// synchronization is active, even though it only reads.
 		List<Object> vpd = getSqlTemplate().findBySQLWithoutRowNumLimit(GET_VPD_COMPID,
 				Object.class);
-		return vpd != null && vpd.size() > 0 && StringUtil.isNotEmptyString(vpd.get(0).toString());
+		return vpd != null && vpd.size() > 0 && vpd.get(0) != null && StringUtil.isNotEmptyString(vpd.get(0).toString());
 	}
 
 	/**
@@ -320,7 +320,7 @@ public final class VPDUtil {
 		}
 		List<Object> data = getSqlTemplate().findBySQLWithoutRowNumLimit(GET_VPD_COMPID,
 				Object.class);
-		String result = data.get(0).toString();
+		String result = data.get(0) == null ? null : data.get(0).toString();
 		LOG.info(MessageFormat.format(LOG_GET_VPD_COMPID, result));
 		return result;
 	}
