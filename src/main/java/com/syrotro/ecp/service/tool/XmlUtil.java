@@ -865,9 +865,8 @@ public class XmlUtil implements IEcpToolLogic {
                 }
             } else {
                 Node vtNode = xml.getNode(tNode, childNode.getNodeName());
-                // Children use the six-argument overload, so action is consulted only for this top
-                // node, not its descendants.
-                copyNode(xml, tNode, vtNode, sxml, childNode);
+                // Children use this same overload, so action is consulted for every descendant.
+                copyNode(xml, tNode, vtNode, sxml, childNode, deep, action);
             }
         }
         return tNode;
