@@ -280,9 +280,10 @@ public class XSDType {
 	 */
 	public final static boolean isNumeric(int type) {
 		checkRange(type);
-		// Only these ten codes count as numeric; LONG, BYTE, INTEGER subtypes such as
+		// Only these twelve codes count as numeric; INTEGER subtypes such as
 		// POSITIVEINTEGER, and others return false.
 		return (type == DECIMAL || type == INT || type == INTEGER
+				|| type == LONG || type == BYTE
 				|| type == FLOAT || type == DOUBLE || type == SHORT
 				|| type == UNSIGNEDSHORT || type == UNSIGNEDINT
 				|| type == UNSIGNEDLONG || type == UNSIGNEDBYTE);
