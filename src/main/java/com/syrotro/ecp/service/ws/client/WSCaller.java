@@ -66,8 +66,7 @@ public final class WSCaller {
 	}
 
 	/**
-	 * The timeout arguments are accepted but never applied, so this call runs with CXF's default
-	 * timeouts.
+	 * The connection and receive timeouts are applied to the client's HTTP conduit.
 	 */
 	public static Object call(String url, String namespace, String method, Object[] args, long connectionTimeout,
 			long connectionRequestTimeout, long receiveTimeout) {
@@ -76,6 +75,9 @@ public final class WSCaller {
 		Client client = null;
 		try {
 			client = dcf.createClient(url);
+			HTTPConduit conduit = (HTTPConduit) client.getConduit();
+			conduit.getClient().setConnectionTimeout(connectionTimeout);
+			conduit.getClient().setReceiveTimeout(receiveTimeout);
 			// Builds a qualified operation name so the method is resolved within the given
 			// namespace.
 			QName opName = new QName(namespace, method);
