@@ -1137,6 +1137,9 @@ public class XmlDoc {
         // this document. Wrapping the input in "<xml>" lets the fragment hold several top-level
         // nodes or text.
         for (int i = list.getLength() - 1; i >= 0; i--) {
+            if (cacheNode && XmlUtil.isElementNode(node.getLastChild())) {
+                xmlCache.deleteNodeFromCache(node.getLastChild());
+            }
             node.removeChild(node.getLastChild());
         }
         list = tmpDoc.getRootNode().getChildNodes();
@@ -1145,6 +1148,9 @@ public class XmlDoc {
             Node tmpNode = list.item(i);
             tmpNode = this.xmlDoc.importNode(tmpNode, true);
             node.appendChild(tmpNode);
+            if (cacheNode && XmlUtil.isElementNode(tmpNode)) {
+                xmlCache.addNodeToCache(tmpNode);
+            }
         }
         return node;
     }
@@ -1181,7 +1187,13 @@ public class XmlDoc {
             pnode = this.getRootNode();
         }
         newNode = this.xmlDoc.importNode(newNode, true);
+        if (cacheNode && XmlUtil.isElementNode(node)) {
+            xmlCache.deleteNodeFromCache(node);
+        }
         pnode.replaceChild(newNode, node);
+        if (cacheNode && XmlUtil.isElementNode(newNode)) {
+            xmlCache.addNodeToCache(newNode);
+        }
         return newNode;
     }
 
@@ -1223,11 +1235,12 @@ public class XmlDoc {
 
     /**
      * Called after every load. It resets rootTag to the loaded document's root name and rebuilds
-     * the path index if caching is on. Earlier cache entries are not cleared here.
+     * the path index if caching is on. Earlier cache entries are cleared first.
      */
     public void initRootNode() {
         rootNode = xmlDoc.getDocumentElement();
         rootTag = rootNode.getNodeName();
+        xmlCache.clear();
         createIndex(rootNode);
     }
 

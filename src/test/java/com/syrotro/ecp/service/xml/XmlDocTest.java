@@ -87,4 +87,14 @@ public class XmlDocTest {
 			assertEquals("service.XmlDoc_GETNODE_FAIL", e.getErrorCode());
 		}
 	}
+
+	@Test
+	public void theIndexFollowsReplacedAndReloadedNodes() {
+		XmlDoc doc = new XmlDoc("<a><b><c>1</c></b></a>");
+		doc.setUsedIndex(true);
+		doc.setNodeXml(doc.getNode("b"), "<b><c>2</c></b>");
+		assertEquals("2", doc.getNodeText("b/c"));
+		doc.loadFromXml("<a><b><c>3</c></b></a>");
+		assertEquals("3", doc.getNodeText("b/c"));
+	}
 }
