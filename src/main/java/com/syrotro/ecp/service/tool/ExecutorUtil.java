@@ -761,26 +761,21 @@ public final class ExecutorUtil implements IEcpToolLogic {
      * @return 服务的返回值
      */
 	public static Object synExecuteWithFilter( Class<? extends Object> cls, String methodName, Object[] paramers, List<ServiceFilter> filters ){
+		// This dispatcher is used by this call only, so other calls never see the caller's filters.
 		DefaultServiceDispatcher dispatcher = new DefaultServiceDispatcher();
-		try {
-			ServiceMessage message = null ;
-			if (cls.isInterface()) {
-				message = buildLocalServiceMessage(cls.getName(), methodName, paramers);
-			} else {
-				message = buildServiceMessage(cls ,methodName, paramers );
-			}
-			dispatcher.setServiceExecutor( EXECUTOR );
-			dispatcher.setServiceHandlers( HANDLERS ) ;
-            // Only the caller's filters are installed for this dispatch, in place of the shared
-            // log filter.
-            dispatcher.setFilters( filters ) ;
-			ServiceMessage result = dispatcher.dispatch( message );
-			return result.getContent();	
-		} finally {
-			// The filters are reset in finally so that they are removed even when the dispatch
-			// throws. This dispatcher is used by this call only.
-			dispatcher.setFilters( null );
-		}		
+		ServiceMessage message = null ;
+		if (cls.isInterface()) {
+			message = buildLocalServiceMessage(cls.getName(), methodName, paramers);
+		} else {
+			message = buildServiceMessage(cls ,methodName, paramers );
+		}
+		dispatcher.setServiceExecutor( EXECUTOR );
+		dispatcher.setServiceHandlers( HANDLERS ) ;
+        // Only the caller's filters are installed for this dispatch, in place of the shared
+        // log filter.
+        dispatcher.setFilters( filters ) ;
+		ServiceMessage result = dispatcher.dispatch( message );
+		return result.getContent();	
 	}
 
     /**
