@@ -151,8 +151,9 @@ public final class I18nUtil {
                     String key = it.next();
                     Object old = map.get(localeStr).get(key);
                     if (old instanceof Map && v.get(key) instanceof Map) {
-                        ((Map<String, Object>)old).keySet().removeAll(((Map<String, Object>)v.get(key)).keySet());
-                        if (!((Map<String, Object>)old).isEmpty()) {
+                        Map<String, Object> group = (Map<String, Object>)old;
+                        group.keySet().removeAll(((Map<String, Object>)v.get(key)).keySet());
+                        if (!group.isEmpty()) {
                             continue;
                         }
                     }

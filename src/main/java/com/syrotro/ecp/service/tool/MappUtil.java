@@ -656,7 +656,6 @@ public final class MappUtil implements IEcpToolLogic {
 			StringBuilder sb = new StringBuilder(prefix);
 			if(url.lastIndexOf(":") > 0){
 				String uri = url.substring(url.indexOf("/", url.length() - path.length()));
-				uri = uri.substring(uri.indexOf("/"));
 				
 				sb.append(ipAddress).append(":").append(port);
 				// A context path of exactly "/" is skipped so the URL does not get a doubled slash
@@ -725,7 +724,6 @@ public final class MappUtil implements IEcpToolLogic {
 			StringBuilder sb = new StringBuilder(prefix);
 			if(url.lastIndexOf(":") > 0){
 				String uri = url.substring(url.indexOf("/", url.length() - path.length()));
-				uri = uri.substring(uri.indexOf("/"));
 				
 				sb.append(ipAddress).append(":").append(port);
 				if(!"/".equals(contextPath)){
