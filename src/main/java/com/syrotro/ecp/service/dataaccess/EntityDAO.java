@@ -9,15 +9,20 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * Base DAO for one entity type. Every no-class operation targets the name returned by
  * getEntityName(), so subclasses must return the mapped entity name.
  */
 public abstract class EntityDAO<T extends IPersistObject> implements IEntityDAO<T> {
+
+	/** A property name, or a dotted path of them, as findByMultiKeys writes it into HQL. */
+	private static final Pattern PROPERTY_NAME = Pattern.compile("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
 
 	private IStatelessSession statelessSession;
 
@@ -232,7 +237,9 @@ public abstract class EntityDAO<T extends IPersistObject> implements IEntityDAO<
 		// 条件长度超过7800个字符时，针对数据库性能考虑，进行分段查询并且组装数据
 		List<T> dataList = new ArrayList<T>();
 		List<String> queryList = new ArrayList<String>();
+		List<Map<String, Object>> paramsList = new ArrayList<Map<String, Object>>();
 		StringBuffer query = new StringBuffer();
+		Map<String, Object> params = new HashMap<String, Object>();
 		for (Map keyMap : multiKeys) {
 			StringBuffer keyCondition = new StringBuffer();
 			if (StringUtil.isNotEmptyString(query.toString())) {
@@ -247,20 +254,19 @@ public abstract class EntityDAO<T extends IPersistObject> implements IEntityDAO<
 				if (StringUtil.isNotEmptyString(keyCondition.toString())) {
 					keyCondition.append(" and ");
 				}
-				keyCondition.append(keyName).append(" = ");
-				// Numbers are written unquoted. Every other value is quoted with its single quotes
-				// doubled, so a null value becomes the literal 'null'.
-				if( !(keyValue instanceof Number) ) {
-					keyCondition.append("'");
+				// Only a property name is written into the HQL; the value is bound as a parameter.
+				if (!PROPERTY_NAME.matcher(keyName).matches()) {
+					throw new IllegalArgumentException("Not a property name: " + keyName);
 				}
+				keyCondition.append(keyName).append(" = ");
+				// Numbers are written unquoted. Every other value is bound as text, which the
+				// database compares as it did the quoted literal, so a null value becomes 'null'.
 				if (keyValue instanceof Number) {
 					keyCondition.append(keyMap.get(keyName));
 				} else {
-					// 字符串字面量中的单引号需转义
-					keyCondition.append(String.valueOf(keyMap.get(keyName)).replace("'", "''"));
-				}
-				if( !(keyValue instanceof Number) ) {
-					keyCondition.append("'");
+					String paramName = "key" + params.size();
+					keyCondition.append("cast(:").append(paramName).append(" as string)");
+					params.put(paramName, String.valueOf(keyMap.get(keyName)));
 				}
 			}
 			if (StringUtil.isNotEmptyString(keyCondition.toString())) {
@@ -268,21 +274,24 @@ public abstract class EntityDAO<T extends IPersistObject> implements IEntityDAO<
 			}
 			query.append(")");
 			// The length is checked after a group is appended, so a chunk can exceed 7,800
-			// characters by one group. The buffer is reset, so the next chunk starts without a
-			// leading " or ".
+			// characters by one group. The buffer and its parameters are reset, so the next chunk
+			// starts without a leading " or ".
 			if (query.length() > 7800) {
 				queryList.add(query.toString());
+				paramsList.add(params);
 				query = new StringBuffer();
+				params = new HashMap<String, Object>();
 			}
 		}
 		// The last chunk is added unless the last group already closed it. Each chunk runs as its
 		// own query with no row limit, and results are concatenated in chunk order.
 		if (query.length() > 0) {
 			queryList.add(query.toString());
+			paramsList.add(params);
 		}
-		for (String queryStr : queryList) {
-			String hql = "from " + entityName + " where " + queryStr;
-			dataList.addAll((List<T>) (List<?>) getHibernateTemplate().findByHQLWithoutRowNumLimit(hql, IPersistObject.class));
+		for (int i = 0; i < queryList.size(); i++) {
+			String hql = "from " + entityName + " where " + queryList.get(i);
+			dataList.addAll((List<T>) (List<?>) getHibernateTemplate().findByHQLWithoutRowNumLimit(hql, paramsList.get(i), IPersistObject.class));
 		}
 		return dataList;
 	}

@@ -99,12 +99,13 @@ public class EntityDAOTest {
 		assertEquals(1050, dao.findByPrimaryKeys(shortKeys).size());
 		assertEquals(450, dao.findByPropertyKeys("code", longKeys).size());
 
-		// each key map adds " or (code = 'Knnnn')": the 391st passes 7,800 characters and closes the last chunk
+		// each key map adds " or (code = cast(:keyN as string))": the 220th and the 440th pass 7,800 characters,
+		// the 440th closing the last chunk
 		List<Map<String, Object>> keyMaps = new ArrayList<Map<String, Object>>();
-		for (String key : shortKeys.subList(0, 391)) {
+		for (String key : shortKeys.subList(0, 440)) {
 			keyMaps.add(keys("code", key));
 		}
-		assertEquals(391, dao.findByMultiKeys(keyMaps).size());
+		assertEquals(440, dao.findByMultiKeys(keyMaps).size());
 
 		dao.deleteByPrimaryKeys(shortKeys);
 		assertEquals(450, dao.findAll(1, 2000).size());
