@@ -143,6 +143,20 @@ public class ServiceExecutorTest {
 		}
 	}
 
+	@Test
+	public void poolSettingsReachThePool() {
+		DefaultServiceExecutor executor = new DefaultServiceExecutor();
+		try {
+			executor.setCorePoolSize(2);
+			executor.setMaximumPoolSize(4);
+			executor.setKeepAliveTime(7);
+			PausableThreadPoolExecutor pool = executor.getExecutor();
+			assertEquals(Arrays.asList(2, 4, 7L), Arrays.asList(pool.getCorePoolSize(), pool.getMaximumPoolSize(), pool.getKeepAliveTime(TimeUnit.SECONDS)));
+		} finally {
+			executor.getExecutor().shutdown();
+		}
+	}
+
 	private static void awaitArrival(String tag) throws InterruptedException {
 		for (int i = 0; i < 500 && !Gate.ARRIVED.contains(tag); i++) {
 			Thread.sleep(10);

@@ -181,6 +181,7 @@ public class DefaultServiceExecutor implements ServiceExecutor
     public void setCorePoolSize(int corePoolSize)
     {
         this.corePoolSize = corePoolSize;
+        executor.setCorePoolSize(corePoolSize);
     }
 
     public int getMaximumPoolSize()
@@ -191,6 +192,7 @@ public class DefaultServiceExecutor implements ServiceExecutor
     public void setMaximumPoolSize(int maximumPoolSize)
     {
         this.maximumPoolSize = maximumPoolSize;
+        executor.setMaximumPoolSize(maximumPoolSize);
     }
 
     public long getKeepAliveTime()
@@ -201,6 +203,7 @@ public class DefaultServiceExecutor implements ServiceExecutor
     public void setKeepAliveTime(long keepAliveTime)
     {
         this.keepAliveTime = keepAliveTime;
+        executor.setKeepAliveTime(keepAliveTime, TimeUnit.SECONDS);
     }
 
     public int getDefaultTimeout()
