@@ -28,9 +28,9 @@ public final class EncodeUtil implements IEcpToolLogic {
 	private static Blowfish cipher = null;
 
 	/**
-	 * BASE64内部分隔符
+	 * BASE64内部分隔符（正则：CR LF或单独的LF）
 	 */
-	private static final String BASE64SEP = "\r\n";
+	private static final String BASE64SEP = "\r?\n";
 
 	/**
 	 * 空字符串
@@ -56,8 +56,8 @@ public final class EncodeUtil implements IEcpToolLogic {
 		if (StringUtil.isEmptyString(base64Str)) {
 			return base64Str;
 		}
-		// replaceAll treats the separator as a regex; CR LF holds no metacharacters, so it matches
-		// literally. A lone LF is not removed.
+		// replaceAll treats the separator as a regex, so both CR LF and the encoder's lone LF are
+		// removed.
 		return base64Str.replaceAll(BASE64SEP, EMPTYSTRING);
 	}
 
@@ -163,20 +163,16 @@ public final class EncodeUtil implements IEcpToolLogic {
 
 		Object instance = ClassUtil.createObject("com.syrotro.ecp.service.internal.crypto.BASE64Encoder");
 		String encodeName = EncodeContext.getCurrentEncodeContext().getEncodeName();
-		// For GBK the bytes are encoded directly. For any other charset they are first decoded to
-		// text and then re-encoded in that same charset, and bytes that are invalid in it are
-		// replaced.
+		// The bytes are encoded as they are, whatever the charset: decoding them to text first
+		// would replace the bytes that are invalid in it.
 		if ("GBK".equalsIgnoreCase(encodeName)) {	
 			Object result = ClassUtil.callMethod(instance, "encode", new Object[] { plainContent});
 			return result.toString();
 		}
 		else {
-			// tmpStr is decoded with encodeName, and encodeString re-encodes with the current
-			// context charset, which is the same charset.
-			String tmpStr;
 			try {
-				tmpStr = new String(plainContent, encodeName);
-				return encodeString(tmpStr);
+				Object result = ClassUtil.callMethod(instance, "encode", new Object[] { plainContent});
+				return result.toString();
 			}
 			catch (Exception e) {
 				throw new EncodeException("E0208.0013", EcpI18nUtil.localizedString("E0208.0013", "编码失败"), e);

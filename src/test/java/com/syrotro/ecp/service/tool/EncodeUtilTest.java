@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
@@ -50,6 +51,17 @@ public class EncodeUtilTest {
 		} catch (EncodeException e) {
 			assertEquals("E0208.0013", e.getErrorCode());
 		}
+	}
+
+	@Test
+	public void bytesKeepUnderAnotherCharsetAndLineBreaksAreRemoved() {
+		EncodeContext.getCurrentEncodeContext().setEncodeName("UTF-8");
+		byte[] binary = { 0, -1, -128, 127, 10, 13 };
+		assertArrayEquals(binary, EncodeUtil.decodeToBytes(EncodeUtil.encodeBytes(binary)));
+		String lines = EncodeUtil.encodeString(TEXT + TEXT + TEXT);
+		String joined = EncodeUtil.deleteBase64Sep(lines);
+		assertTrue(lines.contains("\n") && !joined.contains("\n"));
+		assertEquals(TEXT + TEXT + TEXT, EncodeUtil.decodeString(joined));
 	}
 
 	@Test
