@@ -260,8 +260,8 @@ public final class SecurityUtil implements IEcpToolLogic {
             return (List<String>) ClassUtil.callMethod(cls, "check", new Object[] { sql, dbtype });
         }
         catch (Exception ex) {
-            // A parser failure also yields an empty list, which isValidate reads as valid.
-            return Collections.emptyList();
+            // A parser failure is itself a finding, so isValidate does not read it as valid.
+            return Collections.singletonList(String.valueOf(ex));
         }
     }
 
@@ -287,8 +287,7 @@ public final class SecurityUtil implements IEcpToolLogic {
      * @return true - 有效（没有语法错误、没有不支持功能），false - 无效
      */
     public static boolean isValidate(final String sql, final String dbtype) {
-        // Valid means the parser reported nothing, including the case where the parser could not
-        // be loaded or called.
+        // Valid means the parser was called and reported nothing.
         return checkSQL(sql, dbtype).isEmpty();
     }
 }
