@@ -514,13 +514,12 @@ public final class I18nUtil {
 
         String localeStr;
         Map<String, Object> map;
-        String res = null;
+        String res = str;
         Matcher m;
 
         localeStr = getLocaleStr(locale);
         map = resource.get(localeStr);
-        // If there are no resources for this locale, the result is null rather than the original
-        // string.
+        // If there are no resources for this locale, the original string is returned.
         if (map != null) {
             Object key;
             Object value = null;

@@ -106,6 +106,8 @@ public class I18nResourceServiceTest {
 				Arrays.asList(order.getLines().get(0).getLabel(), order.getLines().get(1).getLabel(), order.getLines().get(2).getLabel()));
 		assertEquals(Collections.singletonMap("note", "Note"), order.getExtra());
 		assertNull(service.getResourceMessage(Locale.SIMPLIFIED_CHINESE, new Order(), "test-order").getTitle());
+		LocaleHolder.INSTANCE.setLocale(Locale.GERMANY); // no files for it: the template stays
+		assertEquals("<b>{{test.greeting}}</b>", service.getI18nResourceMessageBatch("<b>{{test.greeting}}</b>"));
 	}
 
 	@Test
