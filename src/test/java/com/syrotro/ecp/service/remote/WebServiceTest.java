@@ -2,6 +2,7 @@ package com.syrotro.ecp.service.remote;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.syrotro.ecp.service.tool.ExecutorUtil;
 import com.syrotro.ecp.service.tool.ServiceUtil;
@@ -124,6 +125,16 @@ public class WebServiceTest {
 	@Test(timeout = 60000)
 	public void cxfDynamicClientCall() {
 		assertEquals(7, WSCaller.call(base + "/grm/ws/calc?wsdl", "add", new Object[] { 3, 4 }));
+		String missing = base + "/grm/ws/none?wsdl";
+		Object[] args = { 3, 4 };
+		for (Runnable call : new Runnable[] { () -> WSCaller.call(missing, "add", args), () -> WSCaller.call(missing, "urn:calc", "add", args) }) {
+			try {
+				call.run();
+				fail("a failed call must not read as a null result");
+			} catch (RuntimeException e) {
+				// the WSDL is not there
+			}
+		}
 	}
 
 	@Test(timeout = 60000)

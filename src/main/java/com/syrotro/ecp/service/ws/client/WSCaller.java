@@ -25,8 +25,8 @@ public final class WSCaller {
 	}
 
 	/**
-	 * Returns only the first element of the response, and returns null on an empty response or any
-	 * exception, so null cannot be told apart from a failure.
+	 * Returns only the first element of the response, or null on an empty response. A failed call
+	 * is thrown as a RuntimeException.
 	 */
 	public static Object call(String url, String method, Object[] args, long connectionTimeout,
 			long connectionRequestTimeout, long receiveTimeout) {
@@ -45,8 +45,7 @@ public final class WSCaller {
 				result = objects[0];
 			}
 		} catch (Exception e) {
-			// Exceptions are printed and swallowed, never rethrown.
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			if (client != null)
 				try {
@@ -86,7 +85,7 @@ public final class WSCaller {
 				result = objects[0];
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			if (client != null)
 				try {
